@@ -1,0 +1,7 @@
+package brbk.game;
+
+/**
+ * Empty holder class with no members.
+ */
+public final class BattleUtil {
+}

@@ -1,0 +1,15 @@
+package brbk.game;
+
+import app.game.main.GameCanvas;
+
+public final class ClearAndCloseAction implements Action {
+   ClearAndCloseAction(SpeedAdapter owner) {
+   }
+
+   public final void perform() {
+      // Hides the overlay, then clears and closes the screen helper.
+      GameCanvas.hideOverlay();
+      ScreenHelper.clear();
+      ScreenHelper.close();
+   }
+}

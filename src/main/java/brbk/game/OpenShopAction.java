@@ -1,0 +1,17 @@
+package brbk.game;
+
+import app.game.main.GameCanvas;
+
+public final class OpenShopAction implements Action {
+   OpenShopAction(GameResources owner) {
+   }
+
+   public final void perform() {
+      // Does nothing unless an item is selected; the request sends the shop id and the item id.
+      if(SpeedAdapter.getSelected() != null) {
+         GameCanvas.refresh();
+         GameNetwork.get().requestShop(GameResources.getShopId(), SpeedAdapter.getSelected().id);
+      }
+
+   }
+}

@@ -1,0 +1,13 @@
+package brbk.game;
+
+import app.game.main.GameCanvas;
+
+public final class RefreshAction implements Action {
+   RefreshAction(SpeedAdapter owner) {
+   }
+
+   public final void perform() {
+      // Only triggers a canvas refresh; it has no further effect.
+      GameCanvas.refresh();
+   }
+}

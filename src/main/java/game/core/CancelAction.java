@@ -1,0 +1,9 @@
+package game.core;
+
+public final class CancelAction implements Action {
+    CancelAction(MatchManager manager) {
+    }
+
+    public final void execute() {
+    }
+}

@@ -1,0 +1,15 @@
+package game.core;
+
+import game.farm.data.main.GameUi;
+
+public final class ClearCacheDoneAction implements Action {
+
+    ClearCacheDoneAction(ConfirmClearCacheAction argConfirmClearCacheAction) {
+    }
+
+    public final void execute() {
+        GameUi.showMessage("ĐãXóa bộ nhớ tạm");
+        // The message is shown first, then the stored avatar records are wiped.
+        AvatarStorage.clearAvatarRecords();
+    }
+}

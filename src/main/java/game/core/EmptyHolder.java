@@ -1,0 +1,7 @@
+package game.core;
+
+/**
+ * Holds nothing.
+ */
+public final class EmptyHolder {
+}

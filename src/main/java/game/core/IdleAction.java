@@ -1,0 +1,9 @@
+package game.core;
+
+public final class IdleAction implements Action {
+    IdleAction(BoardManager manager) {
+    }
+
+    public final void execute() {
+    }
+}

@@ -1,0 +1,30 @@
+package game.core;
+
+import game.farm.data.main.GameUi;
+import runtime.AppRuntime;
+
+public abstract class Layer {
+
+    public abstract void paint(javax.microedition.lcdui.Graphics g);
+
+    /**
+     * By default nothing happens per tick; subclasses override this to animate.
+     */
+    public void tick() {
+    }
+
+    public void register() {
+        GameUi.getLayers().addElement(this);
+    }
+
+    public static void removeLoadingScreens() {
+        Layer loadingScreen;
+        // Walks from the end backwards, so removing a loading screen does not skip the next layer.
+        for (int i = GameUi.getLayers().size() - 1; i >= 0; i--) {
+            if ((loadingScreen = (Layer) GameUi.getLayers().elementAt(i)) instanceof LoadingScreen) {
+                AppRuntime.out.println("aaaaaaaaa");
+                GameUi.getLayers().removeElement(loadingScreen);
+            }
+        }
+    }
+}

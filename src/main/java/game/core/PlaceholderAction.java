@@ -1,0 +1,9 @@
+package game.core;
+
+public final class PlaceholderAction implements Action {
+    PlaceholderAction(BoardManager manager) {
+    }
+
+    public final void execute() {
+    }
+}

@@ -1,0 +1,15 @@
+package game.core;
+
+import game.farm.data.main.GameUi;
+
+public final class ResetRoomAction implements Action {
+    ResetRoomAction(MenuScreen screen) {
+    }
+
+    public final void execute() {
+        RoomInfo room = GameUi.getRoomInfo();
+        room.locked = false;
+        GameUi.hideLoading();
+        Messenger.getInstance().sendCommand(9);
+    }
+}

@@ -1,0 +1,8 @@
+package game.core;
+
+/**
+ * Listener for status messages.
+ */
+public interface StatusListener {
+    void showMessage(String text);
+}
