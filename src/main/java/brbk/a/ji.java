@@ -9,6 +9,8 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Vector;
+import brbk.game.AvatarRenderer;
+import brbk.game.GameUtil;
 
 import javax.microedition.lcdui.Image;
 
@@ -1461,7 +1463,7 @@ public final class ji
                 }
             }
             if (initState == 2) return;
-            // A failed setup is never retried; only resetState puts the state back to 0.
+            // A failed setup is never retried; only cleanup puts the state back to 0.
             if (initState == 3) throw new Exception();
             initState = 1;
             initThread = Thread.currentThread();
@@ -1473,7 +1475,7 @@ public final class ji
             // The state changes to 2 and waiters are woken under the same lock they wait on, so no
             // waiter misses the wakeup.
             synchronized (c) { initState = 2; c.notifyAll(); }
-            Bootstrap.completeInit(75, -80, 0);
+            Bootstrap.release(75, -80, 0);
             initThread = null;
         } catch (Throwable undeclared) {
             // Checked exceptions thrown during setup leave through here unchanged, without being
@@ -1486,7 +1488,7 @@ public final class ji
      * Puts every field back to its pre-setup value, including initState 0, so the next ensureInit
      * runs staticInit again.
      */
-    public static void resetState() {
+    public static void cleanup() {
         imageVersion = 0;
         partVersion = 0;
         itemInfoVersion = 0;

@@ -294,7 +294,7 @@ public final class y {
                 return;
             }
 
-            // A failed initialisation is never retried; only clearStatics resets the state to 0.
+            // A failed initialisation is never retried; only cleanup resets the state to 0.
             if(initState==3) {
 
                 throw new Exception();
@@ -339,7 +339,7 @@ public final class y {
     /**
      * Resets the class to the uninitialised state, so the next access runs initStatics again.
      */
-    public static void clearStatics() {
+    public static void cleanup() {
         gameTitles = null;
         playerCounts = null;
         rateLabels = null;

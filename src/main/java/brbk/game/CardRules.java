@@ -23,7 +23,7 @@ public final class CardRules
 		final byte[] cards = new byte[hand.size()];
 		for(int i = 0; i < cards.length; ++i)
 		{
-			cards[i] = ((Crop)hand.elementAt(i)).value;
+			cards[i] = ((Card)hand.elementAt(i)).value;
 		}
 		int twoIndex;
 		// Positions 9 to 12 all rank 12, meaning four of rank 12 end the hand.
@@ -420,7 +420,7 @@ public final class CardRules
 				CardRules.initState = 2;
 				lock.notifyAll();
 			}
-			Bootstrap.notifyInitialized(8, -80, 0);
+			Bootstrap.release(8, -80, 0);
 			CardRules.initThread = null;
 		}
 		catch(Throwable thrown)

@@ -39,4 +39,8 @@ public final class ChatReceiver {
 						.toString());
 		Lobby.get().addChat(channel, name, message);
 	}
+
+	public static void cleanup() {
+		newChat = false;
+	}
 }

@@ -3,7 +3,7 @@ package brbk.game;
 import app.game.main.GameCanvas;
 
 public final class ClearAndCloseAction implements Action {
-   ClearAndCloseAction(SpeedAdapter owner) {
+   ClearAndCloseAction(ClientState owner) {
    }
 
    public final void perform() {

@@ -1,6 +1,7 @@
 package brbk.game;
 
 import app.game.main.GameCanvas;
+import brbk.a.ji;
 
 /**
  * Reports the cleared cache and clears it. Triggered after the player
@@ -14,6 +15,6 @@ public final class ClearCacheAction implements Action {
 	public void perform() {
 		GameCanvas.showMessage("ĐãXóa bộ nhớ tạm");
 		// The message is queued before the records are cleared.
-		AvatarStore.clearAvatarRecords();
+		ji.clearAvatarRecords();
 	}
 }

@@ -13,7 +13,7 @@ public final class ConnectionFailedAction implements Action {
 	@Override
 	public void perform() {
 		// The configuration is reset before the message is shown.
-		DefaultConfig.reset();
+		GameHub.reset();
 		GameCanvas.showMessage("Kết nối thất bại. Xin kiểm tra kết nối, chọn thành phố khác hoặc cập nhật lại danh sách Thành Phố.");
 	}
 }

@@ -13,7 +13,7 @@ public final class ImageMenuItem extends MenuItem {
         super(label, action);
     }
 
-    public final void paintImage(final Graphics graphics, final int x, final int y) {
+    public final void paint(final Graphics graphics, final int x, final int y) {
         graphics.drawImage(ProfileBuilder.getImage(), x, y, 0);
     }
 

@@ -8,9 +8,9 @@ public final class OpenShopAction implements Action {
 
    public final void perform() {
       // Does nothing unless an item is selected; the request sends the shop id and the item id.
-      if(SpeedAdapter.getSelected() != null) {
+      if(ClientState.getSelected() != null) {
          GameCanvas.refresh();
-         GameNetwork.get().requestShop(GameResources.getShopId(), SpeedAdapter.getSelected().id);
+         GameNetwork.get().requestShop(GameResources.getShopId(), ClientState.getSelected().id);
       }
 
    }

@@ -3,7 +3,7 @@ package brbk.game;
 import app.game.main.GameCanvas;
 
 public final class RefreshAction implements Action {
-   RefreshAction(SpeedAdapter owner) {
+   RefreshAction(ClientState owner) {
    }
 
    public final void perform() {

@@ -1,11 +1,11 @@
 package brbk.game;
 
 public final class ResetAdapterAction implements Action {
-   ResetAdapterAction(SpeedAdapter owner) {
+   ResetAdapterAction(ClientState owner) {
    }
 
    public final void perform() {
-      // Resets SpeedAdapter's static state through its static method.
-      SpeedAdapter.reset();
+      // Resets ClientState's static state through its static method.
+      ClientState.reset();
    }
 }

@@ -51,7 +51,7 @@ public final class ap implements PacketListener {
      * Every packet except type 37 starts with a room byte and a table byte; packets for another
      * room or table are dropped without reading further.
      */
-    public final void handleMessage(final Packet packet) {
+    public final void handlePacket(final Packet packet) {
         try {
             byte roomId = -1;
             byte tableId = -1;
@@ -235,7 +235,7 @@ public final class ap implements PacketListener {
                 return;
             }
 
-            final Class lock = Bootstrap.lookupClass("brbk.a.ap", -80, 0);
+            final Class lock = Bootstrap.loadClass("brbk.a.ap", -80, 0);
             synchronized (lock) {
                 // Waits on the lookup class as a monitor until the thread doing the setup
                 // finishes; an interrupt just repeats the wait.
@@ -281,7 +281,7 @@ public final class ap implements PacketListener {
                     lock.notifyAll();
                 }
 
-                Bootstrap.endInit(58, -80, 0);
+                Bootstrap.release(58, -80, 0);
                 initThread = null;
             }
         } catch (final Throwable undeclared) {

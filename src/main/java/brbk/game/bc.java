@@ -4,6 +4,7 @@ import app.cleanup.Bootstrap;
 import app.game.main.GameCanvas;
 
 import java.util.Vector;
+import brbk.a.AvatarItemRef;
 
 /**
  * Packet listener for the lobby and the avatar room; it sets itself on the default config as the
@@ -25,10 +26,10 @@ public final class bc implements PacketListener {
             instance = new bc();
         }
 
-        DefaultConfig.get().listener = instance;
+        GameHub.get().listener = instance;
     }
 
-    public final void handleMessage(final Packet packet) {
+    public final void handlePacket(final Packet packet) {
         try {
             switch (packet.type) {
                 case -38: {
@@ -235,7 +236,7 @@ public final class bc implements PacketListener {
                 return;
             }
 
-            final Class lock = Bootstrap.lookupClass("brbk.a.bc", -80, 0);
+            final Class lock = Bootstrap.loadClass("brbk.a.bc", -80, 0);
             synchronized (lock) {
                 while (initState == 1) {
                     try {
@@ -271,7 +272,7 @@ public final class bc implements PacketListener {
 
                 // The whole setup runs inside a catch that rethrows any throwable unchecked, so
                 // callers need no throws clause.
-                Bootstrap.endInit(61, -80, 0);
+                Bootstrap.release(61, -80, 0);
                 initThread = null;
             }
         } catch (final Throwable undeclared) {

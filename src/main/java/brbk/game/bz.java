@@ -205,7 +205,7 @@ public final class bz extends Sprite {
                 return;
             }
 
-            final Class lock = Bootstrap.lookupClass("brbk.a.bz", -80, 0);
+            final Class lock = Bootstrap.loadClass("brbk.a.bz", -80, 0);
             synchronized (lock) {
                 while (initState == 1) {
                     try {
@@ -229,7 +229,7 @@ public final class bz extends Sprite {
             try {
                 // The Sprite setup runs first, so the superclass is ready before this class is
                 // marked done.
-                Sprite.initClass();
+                Sprite.ensureInit();
                 staticInit();
             } catch (final Exception e) {
                 initState = 3;
@@ -249,7 +249,7 @@ public final class bz extends Sprite {
                     lock.notifyAll();
                 }
 
-                Bootstrap.endInit(5, -80, 0);
+                Bootstrap.release(5, -80, 0);
                 initThread = null;
             }
         } catch (final Throwable undeclared) {

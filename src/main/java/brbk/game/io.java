@@ -190,7 +190,7 @@ public final class io extends Sprite {
 			// A re-entrant call from the initializing thread returns at once, so code run by
 			// staticInit sees the fields in whatever state they have reached.
 			if (initThread == Thread.currentThread()) return;
-			Class cls = Bootstrap.findClass("brbk.a.io", -80, 0);
+			Class cls = Bootstrap.loadClass("brbk.a.io", -80, 0);
 			synchronized (cls) {
 				while (initState == 1) {
 					try { cls.wait(); } catch (InterruptedException ignored) {}
@@ -220,7 +220,7 @@ public final class io extends Sprite {
 				initState = 2;
 				cls.notifyAll();
 			}
-			Bootstrap.releaseClass(39, -80, 0);
+			Bootstrap.release(39, -80, 0);
 			initThread = null;
 		} catch (Throwable thrown) {
 			throw rethrow(thrown);

@@ -93,7 +93,7 @@ public final class jb {
 		for (int idx = 0; idx < FLOWER_COUNT; ++idx) {
 			// Spawn X spans two screen widths from the left edge of the view. Spawn Y spans two
 			// screen heights upward from the bottom of the view, so many flowers start above it.
-			Flower f = new Flower(Camera.getX() - GameCanvas.getOriginX() + GameUtil.randomInt(GameCanvas.getScreenWidth() << 1), Camera.getY() + GameCanvas.getScreenHeight() - GameUtil.randomInt(GameCanvas.getScreenHeight() << 1), 1, 1 + GameUtil.randomBelow(3));
+			Flower f = new Flower(Screen.getX() - GameCanvas.getOriginX() + GameUtil.randomInt(GameCanvas.getScreenWidth() << 1), Screen.getY() + GameCanvas.getScreenHeight() - GameUtil.randomInt(GameCanvas.getScreenHeight() << 1), 1, 1 + GameUtil.randomBelow(3));
 			f.direction = GameUtil.randomBelow(2);
 			if (f.direction == 0) {
 				f.direction = -1;
@@ -113,7 +113,7 @@ public final class jb {
 		dotDirections = new byte[dotCount];
 		dotSpeeds = new byte[dotCount];
 		for (int i = 0; i < dotCount; ++i) {
-			int startX = Camera.getX() + GameUtil.randomInt(GameCanvas.getScreenWidth());
+			int startX = Screen.getX() + GameUtil.randomInt(GameCanvas.getScreenWidth());
 			int startY = -GameUtil.randomInt(50);
 			// Each dot's starting frame is set to 2*i, which staggers their colour flicker.
 			Point dot = new Point(startX, startY, i << 1);
@@ -149,8 +149,8 @@ public final class jb {
 				dot.y += vertStep * dotSpeeds[i];
 				// Dots outside the view plus a 20-pixel margin, or more than 10 pixels below it,
 				// are respawned near the top.
-				if (dot.x < Camera.getX() - 20 || dot.x > Camera.getX() + GameCanvas.getScreenWidth() + 20 || dot.y > Camera.getY() + GameCanvas.getScreenHeight() + 10) {
-					dot.x = Camera.getX() + GameUtil.randomBelow(GameCanvas.getScreenWidth());
+				if (dot.x < Screen.getX() - 20 || dot.x > Screen.getX() + GameCanvas.getScreenWidth() + 20 || dot.y > Screen.getY() + GameCanvas.getScreenHeight() + 10) {
+					dot.x = Screen.getX() + GameUtil.randomBelow(GameCanvas.getScreenWidth());
 					dot.y = -GameUtil.randomBelow(50);
 					dotDirections[i] = (byte) GameUtil.randomBelow(2);
 					if (dotDirections[i] == 0) {
@@ -175,14 +175,14 @@ public final class jb {
 					f.direction = -f.direction;
 				}
 				f.x += f.direction;
-				if (f.y > Camera.getY() + GameCanvas.getScreenHeight()) {
+				if (f.y > Screen.getY() + GameCanvas.getScreenHeight()) {
 					++f.bounces;
 					// Each flower wraps back above the view up to 5 times and is removed on its
 					// 6th exit.
 					if (f.bounces > 5) {
 						flowers.removeElement(f);
 					} else {
-						f.y = Camera.getY() - GameUtil.randomBelow(20) * 10;
+						f.y = Screen.getY() - GameUtil.randomBelow(20) * 10;
 					}
 				}
 			}
@@ -202,7 +202,7 @@ public final class jb {
 		}
 		for (int i = 0; i < count; ++i) {
 			Flower f = (Flower) flowers.elementAt(i);
-			if (f.x > Camera.getX() && f.x < Camera.getX() + GameCanvas.getScreenWidth() && f.y > Camera.getY()) {
+			if (f.x > Screen.getX() && f.x < Screen.getX() + GameCanvas.getScreenWidth() && f.y > Screen.getY()) {
 				// Frame 0 is drawn when the flower drifts left, frame 1 when it drifts right.
 				flowerImage.draw(f.direction == -1 ? 0 : 1, f.x, f.y, 0, g);
 			}
@@ -331,7 +331,7 @@ public final class jb {
 		try {
 			if (initState == 2) return;
 			if (initThread == Thread.currentThread()) return;
-			Class cls = Bootstrap.findClass("brbk.a.jb", -80, 0);
+			Class cls = Bootstrap.loadClass("brbk.a.jb", -80, 0);
 			synchronized (cls) {
 				while (initState == 1) {
 					try { cls.wait(); } catch (InterruptedException ignored) {}
@@ -358,7 +358,7 @@ public final class jb {
 				initState = 2;
 				cls.notifyAll();
 			}
-			Bootstrap.releaseClass(74, -80, 0);
+			Bootstrap.release(74, -80, 0);
 			initThread = null;
 		} catch (Throwable thrown) {
 			throw rethrow(thrown);

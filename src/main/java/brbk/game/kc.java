@@ -48,11 +48,11 @@ public final class kc extends Screen {
 
    public final void paint(Graphics graphics) {
       graphics.setColor(0);
-      graphics.fillRect(0, 0, GameCanvas.getWidth(), GameCanvas.getHeight());
+      graphics.fillRect(0, 0, GameCanvas.getScreenWidth(), GameCanvas.getScreenHeight());
       if(splashImage != null && fadeStep >= 0) {
          // Frames are stacked vertically in the image, each 71x51, and fadeStep picks the row;
          // anchor 3 centres it on screen.
-         graphics.drawRegion(splashImage, 0, fadeStep * 51, 71, 51, 0, GameCanvas.getWidth() >> 1, GameCanvas.getHeight() >> 1, 3);
+         graphics.drawRegion(splashImage, 0, fadeStep * 51, 71, 51, 0, GameCanvas.getScreenWidth() >> 1, GameCanvas.getScreenHeight() >> 1, 3);
       }
 
    }
@@ -142,7 +142,7 @@ public final class kc extends Screen {
                            lock.notifyAll();
                         }
 
-                        Bootstrap.finish(44, -80, 0);
+                        Bootstrap.release(44, -80, 0);
                         initThread = null;
                      }
                   }

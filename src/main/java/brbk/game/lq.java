@@ -20,7 +20,7 @@ public final class lq implements PacketListener {
     */
    public static void initGameState() {
       ensureInitialized();
-      Game.setPhase(4);
+      Session.setPhase(4);
       GameSettings.setSpeed((byte)1);
       LandDialog.setTitle("Tiến lên");
       GameContext.setWorld(World.getWorld());
@@ -31,11 +31,11 @@ public final class lq implements PacketListener {
       try {
          byte roomId = packet.input().readByte();
          byte tableId = packet.input().readByte();
-         if(!Game.isCurrentTable(roomId, tableId)) {
+         if(!Session.validate(roomId, tableId)) {
             return;
          }
 
-         switch(packet.command) {
+         switch(packet.type) {
          case 20: {
             // Deal: seat, thirteen card bytes, then the player id, read in this order.
             byte seat = packet.input().readByte();
@@ -46,11 +46,11 @@ public final class lq implements PacketListener {
 
             int playerId = packet.input().readInt();
             GameCanvas.refresh();
-            Game.onRoundStart();
+            Session.onRoundStart();
             World.getWorld().dealCards(playerId, seat, cards);
             // On an instant win the client at once answers with command 53 carrying the same room
             // and table.
-            if(CardRules.isInstantWin(cards, World.getWorld().firstTurn)) {
+            if(CardRules.isValidCombo(cards, World.getWorld().firstTurn)) {
                PacketSender sender = PacketSender.get();
                sender.packet = new Packet((byte)53);
 
@@ -77,9 +77,9 @@ public final class lq implements PacketListener {
             }
 
             int amount = packet.input().readInt();
-            Game.setEnded(true);
+            Session.setEnded(true);
             World.getWorld().showResult(playerId, cards, amount);
-            Game.onRoundEnd();
+            Session.onRoundEnd();
             return;
          }
          case 49: {
@@ -137,7 +137,7 @@ public final class lq implements PacketListener {
                World.getWorld().showCards(playerId, cards);
             }
 
-            Game.announce(playerId, "Tới trắng");
+            Session.announce(playerId, "Tới trắng");
             return;
          }
          case 54: {
@@ -214,7 +214,7 @@ public final class lq implements PacketListener {
                            lock.notifyAll();
                         }
 
-                        Bootstrap.finish(47, -80, 0);
+                        Bootstrap.release(47, -80, 0);
                         initThread = null;
                      }
                   }

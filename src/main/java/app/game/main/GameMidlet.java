@@ -4,15 +4,18 @@ import app.cleanup.Bootstrap;
 import app.cleanup.DisplayAccess;
 import app.cleanup.MidletBase;
 
+import brbk.a.ji;
+
 import brbk.game.Action;
-import brbk.game.AvatarStore;
 import brbk.game.ConfigManager;
-import brbk.game.DefaultConfig;
+import brbk.game.GameHub;
 import brbk.game.GameSession;
 import brbk.game.NetworkClient;
-import brbk.game.SplashScreen;
+import brbk.game.kc;
 
 import java.util.Vector;
+
+import javax.microedition.midlet.MIDletStateChangeException;
 
 /**
  * Main MIDlet — entry point of the application.
@@ -37,6 +40,16 @@ public class GameMidlet extends MidletBase {
 
     public static Vector pendingQueue;
 
+    // the player's balances: 0 the main account, 1 the farm account
+    public int[] money = new int[2];
+
+    public byte currency;
+
+    public byte scale;
+
+    // the code a table's settings dialog confirms
+    public int pendingCode;
+
     // -------------------------------------------------------
     //  Constructor
     // -------------------------------------------------------
@@ -49,19 +62,19 @@ public class GameMidlet extends MidletBase {
         // init runs on the canvas before it is shown by startApp.
         mainScreen = new GameCanvas();
         mainScreen.init();
-        AvatarStore.loadServerList();
+        ji.loadServerList();
 
         // The default configuration is installed before the splash screen is set.
-        ConfigManager.getInstance().setConfig(DefaultConfig.getInstance());
+        ConfigManager.getInstance().setConfig(GameHub.getInstance());
 
-        GameCanvas.setSplashScreen(new SplashScreen());
+        GameCanvas.setSplashScreen(new kc());
     }
 
     // -------------------------------------------------------
     //  MIDlet lifecycle callbacks
     // -------------------------------------------------------
 
-    public void destroyApp(boolean unconditional) {
+    public void destroyApp(boolean unconditional) throws MIDletStateChangeException {
         // This goes through the static instance rather than this; the constructor sets instance,
         // but setInstance can replace it.
         instance.notifyDestroyed();
@@ -73,6 +86,21 @@ public class GameMidlet extends MidletBase {
     protected void startApp() {
         // The main canvas becomes current on every start, including a resume after pauseApp.
         DisplayAccess.getDisplay(this).setCurrent(mainScreen);
+    }
+
+    // -------------------------------------------------------
+    //  Account
+    // -------------------------------------------------------
+
+    public void addGold(int gold) {
+        session.setGold(session.gold + gold);
+    }
+
+    /**
+     * The most the player can bet: the main balance.
+     */
+    public int maxBet() {
+        return session.getMoney();
     }
 
     // -------------------------------------------------------
@@ -185,7 +213,7 @@ public class GameMidlet extends MidletBase {
         ports = new int[] { 19128, 19128 };
         cityNames = new String[] { "Thanh Pho Hoan My", "Thanh Pho Dieu Ky" };
         // This is the value that getDefaultLimit returns after initialisation and that
-        // clearStatics resets to 0.
+        // cleanup resets to 0.
         defaultLimit = 8;
         // Session and network objects are created during static init, so the first accessor call
         // builds them.
@@ -228,7 +256,7 @@ public class GameMidlet extends MidletBase {
 
             if(initState==3) {
 
-                // A failed init is not retried until clearStatics resets the state.
+                // A failed init is not retried until cleanup resets the state.
                 throw new Exception();
             }
 
@@ -263,7 +291,7 @@ public class GameMidlet extends MidletBase {
      * Drops all static references, including the instance and screen, and allows initStatics to
      * run again on next access.
      */
-    public static void clearStatics() {
+    public static void cleanup() {
         ipAddresses = null;
         ports = null;
         cityNames = null;

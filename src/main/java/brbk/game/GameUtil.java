@@ -7,7 +7,7 @@ import javax.microedition.rms.RecordStoreException;
 
 import app.cleanup.Bootstrap;
 
-public final class jw {
+public final class GameUtil {
    public static Random random;
    // sine of 0..90 degrees, scaled by 1024
    private static short[] sineTable;
@@ -311,7 +311,7 @@ public final class jw {
       return (data = loadBytes(name)) == null?-1:data[0];
    }
 
-   public jw() {
+   public GameUtil() {
       ensureInitialized();
    }
 
@@ -452,6 +452,7 @@ public final class jw {
       table[89] = 1024;
       table[90] = 1024;
       sineTable = table;
+      initTables();
    }
 
    // runs staticInit once; other threads wait until it has finished
@@ -499,7 +500,7 @@ public final class jw {
                            lock.notifyAll();
                         }
 
-                        Bootstrap.finish(43, -80, 0);
+                        Bootstrap.release(43, -80, 0);
                         initThread = null;
                      }
                   }

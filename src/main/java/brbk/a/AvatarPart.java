@@ -1,0 +1,14 @@
+package brbk.a;
+
+/**
+ * One avatar part as the server describes it; ji stores and reads these fields.
+ */
+public class AvatarPart {
+    public short id;
+    public int[] values = new int[2];
+    public short slot;
+    public short group;
+    public String name;
+    public byte variant;
+    public short sortOrder;
+}

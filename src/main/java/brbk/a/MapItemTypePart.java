@@ -1,0 +1,9 @@
+package brbk.a;
+
+/**
+ * A cell a map item covers.
+ */
+public class MapItemTypePart {
+    public byte x;
+    public byte y;
+}

@@ -1,0 +1,12 @@
+package brbk.game;
+
+/**
+ * Accepts the draw the opponent offers.
+ */
+public final class AcceptDrawAction implements Action {
+	AcceptDrawAction(ap owner) {
+	}
+
+	public void perform() {
+	}
+}

@@ -1,0 +1,12 @@
+package brbk.game;
+
+/**
+ * Refuses the draw the opponent offers.
+ */
+public final class CancelDrawAction implements Action {
+	CancelDrawAction(ap owner) {
+	}
+
+	public void perform() {
+	}
+}

@@ -1,0 +1,7 @@
+package brbk.game;
+
+/**
+ * The message menu.
+ */
+public final class MessageMenu {
+}

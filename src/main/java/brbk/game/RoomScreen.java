@@ -1,0 +1,7 @@
+package brbk.game;
+
+/**
+ * The list of game rooms.
+ */
+public final class RoomScreen {
+}

@@ -1,0 +1,7 @@
+package brbk.game;
+
+/**
+ * The root view of the city.
+ */
+public final class RootView {
+}

@@ -1,0 +1,7 @@
+package brbk.game;
+
+/**
+ * Tops the account up by SMS.
+ */
+public final class TopUpScreen {
+}
