@@ -2,6 +2,8 @@ package brbk.game;
 
 import javax.microedition.lcdui.Graphics;
 
+import app.game.main.GameCanvas;
+
 /**
  * The default screen of the city; it draws avatars from the downloaded avatar data.
  */
@@ -23,6 +25,9 @@ public final class AvatarRenderer extends Screen {
 	 * Called when the avatar images have been rebuilt.
 	 */
 	public void refresh() {
+		GameCanvas.clearDialogs();
+		bc.registerHandler();
+		Navigator.get().push(ProfileBuilder.getInstance());
 	}
 
 	public void paint(Graphics graphics) {

@@ -1,0 +1,37 @@
+package app.game.main;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+import org.microemu.MIDletBridge;
+import org.microemu.MIDletContext;
+import org.microemu.app.Common;
+import org.microemu.app.Headless;
+import org.microemu.app.util.DeviceEntry;
+import org.microemu.device.j2se.J2SEDevice;
+
+/**
+ * Test helper: sets MicroEmulator's context up once (in-memory record stores, the default device)
+ * so that RMS, images and MIDlets work in the test's own class loader.
+ */
+public final class Emulator {
+    private static boolean started;
+
+    private Emulator() {
+    }
+
+    public static synchronized void start() throws Exception {
+        if (!started) {
+            Headless headless = new Headless();
+            Field field = Headless.class.getDeclaredField("emulator");
+            field.setAccessible(true);
+            Common common = (Common) field.get(headless);
+            ArrayList params = new ArrayList();
+            params.add("--rms");
+            params.add("memory");
+            common.initParams(params, new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
+            started = true;
+        }
+        MIDletBridge.setThreadMIDletContext(new MIDletContext());
+    }
+}
