@@ -93,6 +93,8 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     protected void paint(Graphics g) {
+        width = getWidth();
+        height = getHeight();
         g.setClip(0, 0, width, height);
         Screen screen = currentScreen;
         if (screen != null) {
