@@ -81,6 +81,8 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
                 refresh.perform();
                 Thread.sleep(80);
+            } catch (InterruptedException e) {
+                return;
             } catch (Exception e) {
                 e.printStackTrace();
             }
