@@ -8,5 +8,6 @@ public final class AcceptDrawAction implements Action {
 	}
 
 	public void perform() {
+		MoveSender.get().answerDraw(Session.tableId, Session.tableIndex, true);
 	}
 }

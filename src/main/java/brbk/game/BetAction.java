@@ -22,7 +22,7 @@ public final class BetAction implements Action {
 			final int maxPlayerBet;
 			if (wager > (maxPlayerBet = GameMidlet.instance.maxBet())) {
 				GameCanvas.showMessage(
-						new StringBuffer().append("Bạn chỉ có ").append(GameMidlet.instance.ports)
+						new StringBuffer().append("Bạn chỉ có ").append(maxPlayerBet)
 								.append(". ").append("Bạn chỉ có thể đặt tối đa được bao nhiêu đây.").toString(),
 						true);
 			} else {

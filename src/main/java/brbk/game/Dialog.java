@@ -1,9 +1,10 @@
 package brbk.game;
 
 /**
- * A farm dialog.
+ * Opens a farm screen by its number: 9 is a farm, of the player with that id (-1 the own farm).
  */
 public final class Dialog {
+	public static final int FARM = 9;
 	private static Dialog instance;
 
 	public static Dialog get() {
@@ -14,6 +15,9 @@ public final class Dialog {
 	}
 
 	public void open(int id, int value) {
+		if (id == FARM) {
+			GameResources.get().open(value);
+		}
 	}
 
 	public static void cleanup() {

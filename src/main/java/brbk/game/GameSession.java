@@ -13,6 +13,11 @@ public class GameSession extends GameUnit {
 	public int gold;
 	public int maxHp = 1;
 	public Vector items = new Vector();
+	// where the player faces in the city: 0 down, 1 up, 2 left, 3 right
+	public byte direction;
+	// what the player last did or said, shown over the player while textTime runs
+	public String text;
+	public int textTime;
 
 	public void setName(String value) {
 		name = value;
@@ -20,6 +25,11 @@ public class GameSession extends GameUnit {
 
 	public void addItem(AvatarItemRef item) {
 		items.addElement(item);
+	}
+
+	public void say(String value) {
+		text = value;
+		textTime = 40;
 	}
 
 	public int getMoney() {

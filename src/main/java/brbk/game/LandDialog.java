@@ -1,6 +1,9 @@
 package brbk.game;
 
+import java.util.Vector;
+
 import app.cleanup.Bootstrap;
+import app.game.main.GameCanvas;
 
 /**
  * The settings dialog of a game table; its title is the game.
@@ -26,7 +29,14 @@ public final class LandDialog {
 		return title;
 	}
 
+	/**
+	 * The table's dialog: whether the player is ready for a game, or leaves the table.
+	 */
 	public void show() {
+		Vector items = new Vector();
+		items.addElement(new MenuItem("Sẵn sàng", new ConfirmAction(this)));
+		items.addElement(new MenuItem("Rời bàn", new CloseDialogAction(this)));
+		GameCanvas.showMessage(title + " - Bàn " + (Session.tableIndex + 1), items);
 	}
 
 	public static void cleanup() {

@@ -3,11 +3,14 @@ package brbk.game;
 import app.game.main.GameCanvas;
 
 public final class MessageAction implements Action {
+   private final MessageMenu owner;
+
    MessageAction(MessageMenu owner) {
+      this.owner = owner;
    }
 
    public final void perform() {
-      // Shows a fixed message text through the canvas.
-      GameCanvas.showMessage("Nhắn tin");
+      // Opens the text entry titled "Nhắn tin"; the menu sends what was written.
+      GameCanvas.showInput("Nhắn tin", "", owner, null);
    }
 }

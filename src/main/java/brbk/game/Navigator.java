@@ -8,6 +8,8 @@ import javax.microedition.lcdui.Graphics;
 import app.cleanup.Bootstrap;
 import app.game.main.GameCanvas;
 
+import brbk.a.y;
+
 /**
  * The main menu, and the stack of screens in front of it: the canvas shows the top one.
  */
@@ -19,6 +21,10 @@ public final class Navigator extends Screen {
 	private int selected;
 
 	private Navigator() {
+		ChooseCityAction city = new ChooseCityAction();
+		items.addElement(city.item);
+		items.addElement(new MenuItem(y.getLoginLabels()[0], new LoginForm(city, false)));
+		items.addElement(new MenuItem(y.getRegisterLabels()[0], new LoginForm(city, true)));
 		items.addElement(new MenuItem("Kiểm tra cập nhật", new CheckUpdateAction(this)));
 		items.addElement(new MenuItem("Hỏi đáp", new OpenFaqAction(this)));
 		items.addElement(new MenuItem("Điều khoản", new OpenTermsAction(this)));
@@ -57,9 +63,10 @@ public final class Navigator extends Screen {
 	}
 
 	/**
-	 * Goes back to the main menu.
+	 * Goes back to the main menu, closing the connection.
 	 */
 	public void back() {
+		GameHub.reset();
 		stack.removeAllElements();
 		GameCanvas.currentScreen = this;
 		GameCanvas.refresh();

@@ -15,7 +15,7 @@ public final class NetworkClient implements Runnable {
 	private DataInputStream in;
 	private DataOutputStream out;
 
-	public void connect(String host, int port) throws IOException {
+	public synchronized void connect(String host, int port) throws IOException {
 		close();
 		connection = (StreamConnection) Connector.open("socket://" + host + ":" + port);
 		in = connection.openDataInputStream();
@@ -52,13 +52,16 @@ public final class NetworkClient implements Runnable {
 				ConfigManager.getInstance().config.handlePacket(new Packet(type, payload));
 			}
 		} catch (IOException e) {
-			if (input == in) {
-				close();
+			// the stream failed or was closed: the connection ends unless another has replaced it
+			synchronized (this) {
+				if (input == in) {
+					close();
+				}
 			}
 		}
 	}
 
-	public void close() {
+	public synchronized void close() {
 		try {
 			if (connection != null) {
 				in.close();

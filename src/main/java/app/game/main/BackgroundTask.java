@@ -1,5 +1,7 @@
 package app.game.main;
 
+import app.cleanup.Bootstrap;
+
 import brbk.game.Action;
 
 /**
@@ -18,6 +20,20 @@ public final class BackgroundTask implements Runnable {
         this.onFailure = onFailure;
     }
 
+    /**
+     * Opens the connection to the server (host:port) of the city named map, then runs onSuccess;
+     * a connection that cannot be opened runs onFailure.
+     */
     public void run() {
+        Bootstrap.out.println("connect " + map + " " + server);
+        try {
+            int colon = server.indexOf(':');
+            GameMidlet.getNetwork().connect(server.substring(0, colon), Integer.parseInt(server.substring(colon + 1)));
+        } catch (Exception e) {
+            e.printStackTrace();
+            onFailure.perform();
+            return;
+        }
+        onSuccess.perform();
     }
 }

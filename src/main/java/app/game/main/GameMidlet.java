@@ -40,7 +40,8 @@ public class GameMidlet extends MidletBase {
 
     public static Vector pendingQueue;
 
-    // the player's balances: 0 the main account, 1 the farm account
+    // money[1] is the farm account (packets 60 and 75); the main account is the session's gold,
+    // which addGold moves, so money[0] stays unused
     public int[] money = new int[2];
 
     public byte currency;
@@ -63,6 +64,7 @@ public class GameMidlet extends MidletBase {
         mainScreen = new GameCanvas();
         mainScreen.init();
         ji.loadServerList();
+        applyServerAddress();
 
         // The default configuration is installed before the splash screen is set.
         ConfigManager.getInstance().setConfig(GameHub.getInstance());
@@ -97,10 +99,26 @@ public class GameMidlet extends MidletBase {
     }
 
     /**
-     * The most the player can bet: the main balance.
+     * The most the player can bet: the main account.
      */
     public int maxBet() {
-        return session.getMoney();
+        return session.gold;
+    }
+
+    /**
+     * The jad property Server-Address (host:port), when present, replaces the address of every
+     * city.
+     */
+    public void applyServerAddress() {
+        String address = getAppProperty("Server-Address");
+        if (address == null) {
+            return;
+        }
+        int colon = address.indexOf(':');
+        for (int i = 0; i < getIpAddresses().length; i++) {
+            ipAddresses[i] = address.substring(0, colon);
+            ports[i] = Integer.parseInt(address.substring(colon + 1).trim());
+        }
     }
 
     // -------------------------------------------------------
