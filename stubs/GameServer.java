@@ -509,8 +509,9 @@ public class GameServer {
     //    51 int player, byte kind, int cards left, int player beaten or -1
     //    53 int player, 13 cards: instant win    54 UTF status line
     //  A game is an index of brbk.a.y.gameTitles (0 Tiến lên, 2 Cờ tướng, 3 Caro). A card is
-    //  rank * 4 + suit (rank 0 the three ... 12 the two; suits ♠ ♣ ♦ ♥). Every fourth deal at a
-    //  table gives the client an instant win (four twos).
+    //  rank * 4 + suit (rank 0 the three ... 12 the two; suits ♠ ♣ ♦ ♥). The first game after
+    //  sitting down begins with the lowest card, and only in it do four threes win at once; every
+    //  fourth deal gives the client an instant win (four twos).
     // ===============================================================
 
     static final String[] TABLE_BOT_NAMES = {"Bình", "Chi", "Dũng", "Hà", "Khoa", "Lan", "Minh", "Nga"};
@@ -635,6 +636,8 @@ public class GameServer {
         leaveTable(client);
         table.client = client;
         table.code = 1000 + random.nextInt(9000);
+        table.deals = 0;
+        table.winner = -1;
         table.order.clear();
         table.order.add(client.id);
         table.order.addAll(table.bots);
@@ -853,7 +856,7 @@ public class GameServer {
             return;
         }
         List<Integer> hand = table.hands.get(client.id);
-        if (!isInstantWin(hand, true)) {
+        if (!isInstantWin(hand, table.deals == 1)) {
             log("instant win refused: " + hand);
             return;
         }

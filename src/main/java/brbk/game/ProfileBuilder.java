@@ -248,8 +248,9 @@ public final class ProfileBuilder extends Screen {
 		GameSession self = GameMidlet.getSession();
 		GameSession best = null;
 		int bestDistance = 0;
-		for (int i = 0; i < players.size(); i++) {
-			GameSession player = (GameSession) players.elementAt(i);
+		Object[] others = others();
+		for (int i = 0; i < others.length; i++) {
+			GameSession player = (GameSession) others[i];
 			int distance = GameUtil.distanceSquaredRoot(self.x, self.y, player.x, player.y);
 			if (best == null || distance < bestDistance) {
 				best = player;
@@ -285,8 +286,20 @@ public final class ProfileBuilder extends Screen {
 		jb.getInstance().update();
 		Ticker.getInstance().update();
 		GameMidlet.getSession().textTime--;
-		for (int i = 0; i < players.size(); i++) {
-			((GameSession) players.elementAt(i)).textTime--;
+		Object[] others = others();
+		for (int i = 0; i < others.length; i++) {
+			((GameSession) others[i]).textTime--;
+		}
+	}
+
+	/**
+	 * The others as they are now; the network thread changes the list while the canvas draws.
+	 */
+	private Object[] others() {
+		synchronized (players) {
+			Object[] others = new Object[players.size()];
+			players.copyInto(others);
+			return others;
 		}
 	}
 
@@ -352,8 +365,9 @@ public final class ProfileBuilder extends Screen {
 		// the nearer the bottom, the later drawn
 		Vector all = new Vector();
 		all.addElement(GameMidlet.getSession());
-		for (int i = 0; i < players.size(); i++) {
-			GameSession player = (GameSession) players.elementAt(i);
+		Object[] others = others();
+		for (int i = 0; i < others.length; i++) {
+			GameSession player = (GameSession) others[i];
 			int at = 0;
 			while (at < all.size() && ((GameSession) all.elementAt(at)).y <= player.y) {
 				at++;

@@ -2,6 +2,7 @@ package brbk.game;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 import app.cleanup.Bootstrap;
@@ -51,7 +52,7 @@ public final class Ticker {
 	 */
 	public void update() {
 		offset += 2;
-		if (offset > GameCanvas.getScreenWidth() * 3) {
+		if (lines.size() > 0 && offset > GameCanvas.getScreenWidth() + Font.getDefaultFont().stringWidth((String) lines.elementAt(current % lines.size()))) {
 			tick();
 		}
 	}

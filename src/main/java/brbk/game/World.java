@@ -12,14 +12,15 @@ import app.game.main.GameMidlet;
 
 /**
  * The card table of Tiến lên: the player's hand and the cards chosen from it, the cards last
- * played on the table, whose turn it is and how many cards each player holds.
+ * played on the table, whose turn it is and how many cards each player holds. The network thread
+ * changes the hand while the canvas draws it and takes the keys, so those members hold the lock.
  */
 public final class World {
 	private static final String[] RANKS = { "3", "4", "5", "6", "7", "8", "9", "10", "J", "Q", "K", "A", "2" };
 	private static final String[] SUITS = { "\u2660", "\u2663", "\u2666", "\u2665" };
 	private static World world;
-	// no card played yet this round
-	public boolean firstTurn;
+	// the first game at this table, until a card is played: only then do four threes win at once
+	public boolean firstTurn = true;
 	private Vector hand = new Vector();
 	private final Vector chosen = new Vector();
 	private int cursor;
@@ -52,13 +53,12 @@ public final class World {
 	/**
 	 * A new round: the player's thirteen cards, the seat and who begins.
 	 */
-	public void dealCards(int playerId, byte seat, Vector cards) {
+	public synchronized void dealCards(int playerId, byte seat, Vector cards) {
 		hand = cards;
 		chosen.removeAllElements();
 		cursor = 0;
 		this.seat = seat;
 		turnId = playerId;
-		firstTurn = true;
 		tableCards = null;
 		tablePlayer = -1;
 		status = "";
@@ -109,7 +109,7 @@ public final class World {
 	/**
 	 * The cards a player played lie on the table; the player's own leave the hand.
 	 */
-	public void showCards(int playerId, byte[] cards) {
+	public synchronized void showCards(int playerId, byte[] cards) {
 		CardRules.sortCards(cards);
 		tableCards = cards;
 		tableType = CardRules.detectComboType(cards);
@@ -143,7 +143,7 @@ public final class World {
 		this.status = status;
 	}
 
-	public void sortCards() {
+	public synchronized void sortCards() {
 		byte[] values = new byte[hand.size()];
 		for (int i = 0; i < values.length; i++) {
 			values[i] = ((Card) hand.elementAt(i)).value;
@@ -160,7 +160,7 @@ public final class World {
 		hand = sorted;
 	}
 
-	public void cancel() {
+	public synchronized void cancel() {
 		chosen.removeAllElements();
 	}
 
@@ -168,7 +168,7 @@ public final class World {
 	 * Sends the chosen cards when it is the player's turn and they make a combination that beats
 	 * the table; otherwise says why not, sending nothing.
 	 */
-	public void play() {
+	public synchronized void play() {
 		if (turnId != myId()) {
 			GameCanvas.showMessage("Chưa đến lượt bạn");
 			return;
@@ -204,7 +204,7 @@ public final class World {
 	/**
 	 * Left and right move along the hand; up chooses the card, down puts it back, FIRE does either.
 	 */
-	public void keyPressed(int gameAction) {
+	public synchronized void keyPressed(int gameAction) {
 		if (hand.size() == 0) {
 			return;
 		}
@@ -221,7 +221,7 @@ public final class World {
 		}
 	}
 
-	public void paint(Graphics g) {
+	public synchronized void paint(Graphics g) {
 		int w = GameCanvas.getScreenWidth();
 		int h = GameCanvas.getScreenHeight();
 		Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
@@ -245,13 +245,14 @@ public final class World {
 			g.drawString(text, 2 + i % 2 * (w / 2), y + i / 2 * line, Graphics.TOP | Graphics.LEFT);
 		}
 		y += 2 * line + 4;
-		if (tableCards != null) {
+		byte[] played = tableCards;
+		if (played != null) {
 			g.setColor(0xffffff);
 			g.drawString(Session.nameOf(tablePlayer), w / 2, y, Graphics.TOP | Graphics.HCENTER);
-			int step = Math.min(14, (w - 16) / tableCards.length);
-			int x = (w - step * (tableCards.length - 1) - 14) / 2;
-			for (int i = 0; i < tableCards.length; i++) {
-				paintCard(g, font, tableCards[i], x + i * step, y + line + 2, false);
+			int step = Math.min(14, (w - 16) / played.length);
+			int x = (w - step * (played.length - 1) - 14) / 2;
+			for (int i = 0; i < played.length; i++) {
+				paintCard(g, font, played[i], x + i * step, y + line + 2, false);
 			}
 		}
 		int handTop = h - 2 * line - 10;
