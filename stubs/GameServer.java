@@ -1303,17 +1303,17 @@ public class GameServer {
 
     /**
      * Sends the scores (37) of a game that ends, winnerId 0 for a draw: the winner takes the bet
-     * and 10 gold from the loser.
+     * in gold from the loser, and 10 money (the client adds the record's last int to money).
      */
     static void boardScores(Board g, int winnerId) throws IOException {
         boards.remove(g.client);
         Out out = new Out(37);
         for (int id : new int[] {g.client.id, g.botId}) {
             int sign = winnerId == 0 ? 0 : id == winnerId ? 1 : -1;
-            out.b(0).i(id).i(sign * 10).i(sign * g.bet);
+            out.b(0).i(id).i(sign * g.bet).i(sign * 10);
             if (id == g.client.id && g.client.account != null) {
-                g.client.account.gold = Math.max(0, g.client.account.gold + sign * 10);
-                g.client.account.money += sign * g.bet;
+                g.client.account.gold = Math.max(0, g.client.account.gold + sign * g.bet);
+                g.client.account.money += sign * 10;
             }
         }
         out.to(g.client);

@@ -356,7 +356,8 @@ public final class GameUtil {
    }
 
    /**
-    * Fills sineTable with sin(d) * 1024 for d in 0..90; entry 0 stays 0 from the array default.
+    * Fills sineTable with sin(d) * 1024 for d in 0..90 (entry 0 stays 0), then the cosine and
+    * tangent tables from it.
     */
    public static void staticInit() {
       random = new Random();

@@ -67,6 +67,7 @@ public final class Navigator extends Screen {
 	 */
 	public void back() {
 		GameHub.reset();
+		GameCanvas.objects.removeAllElements();
 		stack.removeAllElements();
 		GameCanvas.currentScreen = this;
 		GameCanvas.refresh();
