@@ -15,7 +15,6 @@ public final class CityGameSession extends Session {
 	// 0 empty, 1 X, 2 O; a cell is row * 15 + column
 	private final byte[] cells = new byte[225];
 	private int firstId;
-	private int turnId = -1;
 	private int cursor = 112;
 	private int lastMove = -1;
 
@@ -51,18 +50,6 @@ public final class CityGameSession extends Session {
 		cells[lastMove] = (byte) (playerId == firstId ? 1 : 2);
 		turnId = nextTurnId;
 		GameCanvas.refresh();
-	}
-
-	public void refresh() {
-		GameCanvas.refresh();
-	}
-
-	/**
-	 * The game has ended: nobody's turn any more.
-	 */
-	public void showMessage(String text) {
-		turnId = -1;
-		super.showMessage(text);
 	}
 
 	/**

@@ -119,14 +119,7 @@ public final class Inventory extends Screen {
 		g.drawString(title, w >> 1, 4, Graphics.TOP | Graphics.HCENTER);
 		int y = 6 + lineHeight;
 		for (int i = 0; i < count; i++, y += lineHeight) {
-			MenuItem item = (MenuItem) slots[current].elementAt(i);
-			if (i == row) {
-				g.setColor(0xffcc00);
-				g.fillRect(4, y, w - 8, lineHeight);
-			}
-			g.setColor(i == row ? 0 : 0xffffff);
-			item.paint(g, 12, y + lineHeight / 2);
-			g.drawString(item.label, 22, y, Graphics.TOP | Graphics.LEFT);
+			((MenuItem) slots[current].elementAt(i)).paintRow(g, 4, y, w - 8, lineHeight, i == row);
 		}
 		g.setColor(0xccffcc);
 		y = h - 4 - lines.size() * lineHeight;

@@ -19,4 +19,17 @@ public class MenuItem {
 	 */
 	public void paint(Graphics graphics, int x, int y) {
 	}
+
+	/**
+	 * Paints the item as a row of a list: highlighted when selected, the icon, then the label.
+	 */
+	public void paintRow(Graphics graphics, int left, int y, int width, int lineHeight, boolean selected) {
+		if (selected) {
+			graphics.setColor(0xffcc00);
+			graphics.fillRect(left, y, width, lineHeight);
+		}
+		graphics.setColor(selected ? 0 : 0xffffff);
+		paint(graphics, left + 8, y + lineHeight / 2);
+		graphics.drawString(label, left + 18, y, Graphics.TOP | Graphics.LEFT);
+	}
 }

@@ -19,6 +19,8 @@ public class Session {
 	private static boolean ended;
 	// the players at the table as the join named them (GameSession), the local player among them
 	private static Vector players;
+	// whose turn it is at a board table, -1 once the game has ended
+	int turnId = -1;
 
 	public static Session getCurrent() {
 		return GameContext.getSession();
@@ -109,9 +111,11 @@ public class Session {
 	}
 
 	/**
-	 * How a board game ends (ap): the text, with the table's scores under it.
+	 * How a board game ends (ap): nobody's turn any more, and the text with the table's scores
+	 * under it.
 	 */
 	public void showMessage(String text) {
+		turnId = -1;
 		Vector items = new Vector();
 		Vector results = Table.getInstance().results;
 		for (int i = 0; results != null && i < results.size(); i++) {
@@ -128,6 +132,7 @@ public class Session {
 	}
 
 	public void refresh() {
+		GameCanvas.refresh();
 	}
 
 	/**

@@ -16,7 +16,6 @@ public final class SessionFactory extends Session {
 	private static final String[] PIECES = { "Tg", "S", "T", "M", "X", "P", "B" };
 	final byte[] cells = new byte[90];
 	private int firstId;
-	private int turnId = -1;
 	private int cursor = 85;
 	private int selected = -1;
 	private int lastMove = -1;
@@ -63,18 +62,6 @@ public final class SessionFactory extends Session {
 		turnId = nextTurnId;
 		selected = -1;
 		GameCanvas.refresh();
-	}
-
-	public void refresh() {
-		GameCanvas.refresh();
-	}
-
-	/**
-	 * The game has ended: nobody's turn any more.
-	 */
-	public void showMessage(String text) {
-		turnId = -1;
-		super.showMessage(text);
 	}
 
 	private boolean isRed() {

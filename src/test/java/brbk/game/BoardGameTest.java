@@ -4,9 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Vector;
 
@@ -53,14 +51,8 @@ public class BoardGameTest {
         GameHub.get().handlePacket(new Packet((byte) type, bytes.toByteArray()));
     }
 
-    /** The next command the client sent: its type, then its payload. */
     private byte[] sent() throws Exception {
-        DataInputStream in = new DataInputStream(server.getInputStream());
-        byte type = in.readByte();
-        byte[] payload = new byte[in.readInt() + 1];
-        payload[0] = type;
-        in.readFully(payload, 1, payload.length - 1);
-        return payload;
+        return Emulator.nextCommand(server);
     }
 
     @Before
@@ -86,10 +78,7 @@ public class BoardGameTest {
         Session.setPlayers(players);
         Session.tableId = 2;
         Session.tableIndex = 3;
-        ServerSocket listener = new ServerSocket(0);
-        GameMidlet.getNetwork().connect("127.0.0.1", listener.getLocalPort());
-        server = listener.accept();
-        listener.close();
+        server = Emulator.connectClient();
     }
 
     @Test

@@ -64,9 +64,7 @@ public class LoginTest {
         Emulator.start();
         new GameMidlet();
         ji.clearAvatarRecords();
-        ServerSocket server = new ServerSocket(0);
-        GameMidlet.getNetwork().connect("127.0.0.1", server.getLocalPort());
-        Socket socket = server.accept();
+        Socket socket = Emulator.connectClient();
         GameHub hub = GameHub.get();
 
         hub.handlePacket(loginAnswer());
@@ -108,7 +106,6 @@ public class LoginTest {
         }
         GameHub.reset();
         socket.close();
-        server.close();
     }
 
     @Test

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Vector;
 
@@ -49,14 +47,8 @@ public class TienLenTest {
         GameHub.get().handlePacket(new Packet((byte) type, bytes.toByteArray()));
     }
 
-    /** The next command the client sent: its type, then its payload. */
     private byte[] sent() throws Exception {
-        DataInputStream in = new DataInputStream(server.getInputStream());
-        byte type = in.readByte();
-        byte[] payload = new byte[in.readInt() + 1];
-        payload[0] = type;
-        in.readFully(payload, 1, payload.length - 1);
-        return payload;
+        return Emulator.nextCommand(server);
     }
 
     private static byte[] hand(int... values) {
@@ -86,10 +78,7 @@ public class TienLenTest {
         Session.tableIndex = 1;
         GameContext.setSession(new Session());
         lq.initGameState();
-        ServerSocket listener = new ServerSocket(0);
-        GameMidlet.getNetwork().connect("127.0.0.1", listener.getLocalPort());
-        server = listener.accept();
-        listener.close();
+        server = Emulator.connectClient();
     }
 
     @Test

@@ -355,14 +355,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 g.drawString((String) lines.elementAt(i), 8, y, Graphics.TOP | Graphics.LEFT);
             }
             for (int i = 0; i < items.size(); i++, y += lineHeight) {
-                MenuItem item = (MenuItem) items.elementAt(i);
-                if (i == selected) {
-                    g.setColor(0xffcc00);
-                    g.fillRect(6, y, width - 12, lineHeight);
-                }
-                g.setColor(i == selected ? 0 : 0xffffff);
-                item.paint(g, 14, y + lineHeight / 2);
-                g.drawString(item.label, 24, y, Graphics.TOP | Graphics.LEFT);
+                ((MenuItem) items.elementAt(i)).paintRow(g, 6, y, width - 12, lineHeight, i == selected);
             }
         }
     }

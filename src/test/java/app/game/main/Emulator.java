@@ -1,6 +1,10 @@
 package app.game.main;
 
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 
 import org.microemu.MIDletBridge;
@@ -33,5 +37,28 @@ public final class Emulator {
             started = true;
         }
         MIDletBridge.setThreadMIDletContext(new MIDletContext());
+    }
+
+    /**
+     * Connects the MIDlet's network to a server socket of the test's own; gives the server's end.
+     */
+    public static Socket connectClient() throws IOException {
+        ServerSocket listener = new ServerSocket(0);
+        GameMidlet.getNetwork().connect("127.0.0.1", listener.getLocalPort());
+        Socket server = listener.accept();
+        listener.close();
+        return server;
+    }
+
+    /**
+     * The next command the client sent: its type, then its payload.
+     */
+    public static byte[] nextCommand(Socket server) throws IOException {
+        DataInputStream in = new DataInputStream(server.getInputStream());
+        byte type = in.readByte();
+        byte[] payload = new byte[in.readInt() + 1];
+        payload[0] = type;
+        in.readFully(payload, 1, payload.length - 1);
+        return payload;
     }
 }
