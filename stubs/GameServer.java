@@ -24,7 +24,7 @@ public class GameServer {
     //  Client-to-server commands (the client's own list is in brbk.game.PacketSender)
     // ---------------------------------------------------------------
 
-    // issue 3: log in and the avatar data
+    // log in and the avatar data
     static final int LOGIN = 1;                  // UTF user, UTF password
     static final int AVATAR_IMAGE = 2;           // short image id
     static final int AVATAR_IMAGE_PARTS = 3;     // (none)
@@ -33,12 +33,12 @@ public class GameServer {
     static final int AVATAR_MAP_ITEM_TYPES = 6;  // (none)
     static final int AVATAR_MAP_TYPES = 7;       // (none)
 
-    // issue 6: Cờ tướng and Caro; each starts with the room byte and the table byte
+    // Cờ tướng and Caro; each starts with the room byte and the table byte
     static final int BOARD_MOVE = 38;            // byte x, byte y (Caro column, row; Cờ tướng from, to)
     static final int DRAW_OFFER = 39;            // (none)
     static final int DRAW_ANSWER = 40;           // boolean accepted
 
-    // issue 5: rooms, tables, Tiến lên; a table's commands start with the room byte and the table byte
+    // rooms, tables, Tiến lên; a table's commands start with the room byte and the table byte
     static final int LEAVE_TABLE = 9;            // (none)
     static final int CONFIRM = 20;               // int the code the join gave: ready for a game
     static final int BET = 21;                   // int amount
@@ -51,7 +51,7 @@ public class GameServer {
     static final int JOIN_TABLE = 34;            // byte room, byte table
     static final int INSTANT_WIN = 53;           // (none; lq sends it)
 
-    // issue 4: the city room and the chat
+    // the city room and the chat
     static final int CITY_ENTER = 8;             // (none)
     static final int CITY_MOVE = 17;             // short x, short y, byte direction
     static final int CHAT = 18;                  // byte channel, UTF text
@@ -59,7 +59,7 @@ public class GameServer {
     static final int CITY_POSE = 28;             // int target id (-1 none), short pose
     static final int CITY_LEAVE = 29;            // (none)
 
-    // issues 7 and 8: the farm and the money
+    // the farm and the money
     static final int FARM_OPEN = 80;             // int owner (-1 the own farm)
     static final int FARM_INVENTORY = 81;        // (none)
     static final int FARM_BUY = 82;              // short shop, int entry (index in the catalog)
@@ -74,7 +74,6 @@ public class GameServer {
     //  Server-to-client packets the hub handles (brbk.game.GameHub)
     // ---------------------------------------------------------------
 
-    // issue 3
     static final int STATUS = 30;                // UTF text: a notice, shown
     static final int REPLY = 31;                 // UTF text: the answer to the request waited for
     static final int LOGGED_IN = 100;            // int id, UTF name, int money, int gold; int image, part,
@@ -87,7 +86,6 @@ public class GameServer {
     static final int MAP_ITEM_TYPES = 105;       // see sendMapItemTypes
     static final int MAP_TYPES = 106;            // see sendMapTypes
     static final int CITY_LIST = 107;            // byte n, n x (UTF city name, UTF host, int port)
-    // issue 4
     static final int CHAT_LINE = 108;            // byte channel, UTF name, UTF text
 
     static final Random random = new Random();
@@ -142,7 +140,7 @@ public class GameServer {
      */
     static void handle(Client client, int command, DataInputStream in) throws IOException {
         switch (command) {
-            // issue 3: log in and the avatar data
+            // log in and the avatar data
             case LOGIN:
                 login(client, in.readUTF(), in.readUTF());
                 break;
@@ -169,7 +167,7 @@ public class GameServer {
                 log("map types to " + client.name);
                 sendMapTypes(client);
                 break;
-            // issue 6: Cờ tướng and Caro
+            // Cờ tướng and Caro
             case BOARD_MOVE:
                 boardMove(client, in);
                 break;
@@ -179,7 +177,7 @@ public class GameServer {
             case DRAW_ANSWER:
                 drawAnswer(client, in);
                 break;
-            // issue 4: the city room and the chat
+            // the city room and the chat
             case CITY_ENTER:
                 cityEnter(client);
                 break;
@@ -198,7 +196,7 @@ public class GameServer {
             case CITY_LEAVE:
                 cityLeave(client);
                 break;
-            // issue 5: rooms, tables, Tiến lên
+            // rooms, tables, Tiến lên
             case LEAVE_TABLE:
                 leaveTable(client);
                 break;
@@ -250,7 +248,7 @@ public class GameServer {
             case INSTANT_WIN:
                 instantWin(client, tableAt(client, in));
                 break;
-            // issues 7 and 8: the farm and the money
+            // the farm and the money
             case FARM_OPEN:
                 farmOpen(client, in.readInt());
                 break;
@@ -291,7 +289,7 @@ public class GameServer {
     }
 
     // ===============================================================
-    //  Issue 3: accounts, log in, the avatar data
+    //  Accounts, log in, the avatar data
     // ===============================================================
 
     /**
@@ -489,7 +487,7 @@ public class GameServer {
     }
 
     // ===============================================================
-    //  Issue 5: game rooms, tables, Tiến lên. The stand-in's rooms hold tables where its own
+    //  Game rooms, tables, Tiến lên. The stand-in's rooms hold tables where its own
     //  players sit; a client takes the free seat of one. At a Tiến lên table it deals, plays for
     //  its players by the client's rules (CardRules, ported below) and ends the round: each loser
     //  pays the bet from the main account (gold) to the winner.
@@ -1072,7 +1070,7 @@ public class GameServer {
     }
 
     // ===============================================================
-    //  Issue 6: Cờ tướng and Caro. The stand-in plays the other side of a board table.
+    //  Cờ tướng and Caro. The stand-in plays the other side of a board table.
     //  To the client (read by brbk.game.ap; each starts with the room byte and the table byte):
     //    20 code byte (0 a new game, 1 a move refused), int whose turn it is
     //    21 int mover, byte x, byte y, int next turn      22 int winner, byte x, byte y
@@ -1377,7 +1375,7 @@ public class GameServer {
     }
 
     // ===============================================================
-    //  Issue 4: the city room and the chat. The room holds the stand-in's own players, who come,
+    //  The city room and the chat. The room holds the stand-in's own players, who come,
     //  walk, leave, change name or team, pose, give flowers and chat now and then (cityTick).
     //  To the client (read by brbk.game.bc; a player's items are avatar part indexes):
     //    50 join: byte room, byte result (0), short x, short y, byte n, n x (int id, UTF name,
@@ -1596,7 +1594,7 @@ public class GameServer {
     }
 
     // ===============================================================
-    //  Issues 7 and 8: the farm and the money. Each account has a farm (its farm account, the
+    //  The farm and the money. Each account has a farm (its farm account, the
     //  plots with their flowers, the animals with their hunger, the inventory); its main account
     //  is the account's gold. To the client (read by brbk.game.PacketDispatcher):
     //    51 route: byte n, n x (short x, short y), int base x, int base y (the feeding points
@@ -1936,7 +1934,7 @@ public class GameServer {
         final DataOutputStream out;
         String name = "?";
         int id;
-        // the account this client logged in with (issue 3), null before login
+        // the account this client logged in with, null before login
         Account account;
 
         Client(Socket socket) throws IOException {

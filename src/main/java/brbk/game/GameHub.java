@@ -43,7 +43,7 @@ public final class GameHub implements PacketListener {
 
 	public PacketListener listener;
 
-	// Server-to-client types the hub handles itself (issue 3); stubs/GameServer.java keeps the same
+	// Server-to-client types the hub handles itself; stubs/GameServer.java keeps the same
 	// list. 30 status: UTF text. 31 reply: UTF text.
 	// 100 logged in: int id, UTF name, int money, int gold, int image, part, item info, map item
 	//     type, map type and object versions, byte n, n x (short image id, short version).
@@ -85,7 +85,7 @@ public final class GameHub implements PacketListener {
 					onCityList(packet.getData());
 					break;
 				case 108:
-					// chat (issue 4): byte channel, UTF name, UTF text
+					// chat: byte channel, UTF name, UTF text
 					ChatReceiver.onChat(packet.getData().readByte(), packet.getData().readUTF(), packet.getData().readUTF());
 					break;
 				default:

@@ -7,7 +7,7 @@ import app.game.main.GameMidlet;
  */
 public final class PacketSender {
 	// Client-to-server commands; stubs/GameServer.java keeps the same list. lq sends 53 itself.
-	// issue 3: log in and the avatar data
+	// log in and the avatar data
 	public static final byte LOGIN = 1; // UTF user, UTF password
 	public static final byte AVATAR_IMAGE = 2; // short image id
 	public static final byte AVATAR_IMAGE_PARTS = 3;
@@ -15,18 +15,18 @@ public final class PacketSender {
 	public static final byte AVATAR_ITEM_INFOS = 5;
 	public static final byte AVATAR_MAP_ITEM_TYPES = 6;
 	public static final byte AVATAR_MAP_TYPES = 7;
-	// issue 6: Cờ tướng and Caro; each starts with the room byte and the table byte
+	// Cờ tướng and Caro; each starts with the room byte and the table byte
 	public static final byte BOARD_MOVE = 38; // byte x, byte y (Caro column, row; Cờ tướng from, to)
 	public static final byte DRAW_OFFER = 39;
 	public static final byte DRAW_ANSWER = 40; // boolean accepted
-	// issue 4: the city and the chat
+	// the city and the chat
 	public static final byte CITY_ENTER = 8; // (nothing); NetSender.send(8)
 	public static final byte CITY_MOVE = 17; // short x, short y, byte direction
 	public static final byte CHAT = 18; // byte channel, UTF text
 	public static final byte CITY_GIFT = 19; // int target id (-1 the room), short item id
 	public static final byte CITY_POSE = 28; // int target id (-1 none), short pose (y.poseNames)
 	public static final byte CITY_LEAVE = 29; // (nothing)
-	// issue 5: rooms, tables, Tiến lên; a table's commands start with the room byte and the table
+	// rooms, tables, Tiến lên; a table's commands start with the room byte and the table
 	// byte
 	public static final byte LEAVE_TABLE = 9; // (nothing)
 	public static final byte CONFIRM = 20; // int the code the join gave (ready for a game)
@@ -39,7 +39,7 @@ public final class PacketSender {
 	public static final byte TABLE_LIST = 33; // byte room
 	public static final byte JOIN_TABLE = 34; // byte room, byte table
 	public static final byte INSTANT_WIN = 53; // byte room, byte table (lq writes it)
-	// issues 7 and 8: the farm (GameNetwork) and the money
+	// the farm (GameNetwork) and the money
 	public static final byte FARM_OPEN = 80; // int owner (-1 the own farm)
 	public static final byte FARM_INVENTORY = 81; // (nothing)
 	public static final byte FARM_BUY = 82; // short shop, int entry

@@ -12,7 +12,7 @@ public final class SurrenderAction implements Action {
 	 * is sent.
 	 */
 	public final void perform() {
-		if (GameCanvas.surrenderCount >= 5) {
+		if (GameCanvas.surrenderCount > 5) {
 			GameCanvas.showMessage("Bạn không thể xin thua vì đã bỏ cuộc quá nhiều", false);
 		} else {
 			GameCanvas.surrenderCount = GameCanvas.surrenderCount + 1;
