@@ -34,11 +34,7 @@ public final class GameHub implements PacketListener {
 	}
 
 	public static GameHub getInstance() {
-		if (instance == null) {
-			instance = new GameHub();
-			Bootstrap.release(70, -80, 0);
-		}
-		return instance;
+		return get();
 	}
 
 	public PacketListener listener;

@@ -138,10 +138,8 @@ public final class GameResources extends Screen {
 		focus = 0;
 		GameCanvas.tabs = this;
 		PacketDispatcher.register();
-		if (GameCanvas.currentScreen == ProfileBuilder.getInstance()) {
-			// the player leaves the city's room while on the farm
-			NetSender.getInstance().send(PacketSender.CITY_LEAVE);
-		}
+		// the player leaves the city's room while on the farm
+		ProfileBuilder.tellRoom(PacketSender.CITY_LEAVE);
 		if (GameCanvas.currentScreen != this) {
 			Navigator.get().push(this);
 		}
@@ -160,9 +158,7 @@ public final class GameResources extends Screen {
 		GameCanvas.hideOverlay();
 		Navigator.get().pop();
 		bc.registerHandler();
-		if (GameCanvas.currentScreen == ProfileBuilder.getInstance()) {
-			NetSender.getInstance().send(PacketSender.CITY_ENTER);
-		}
+		ProfileBuilder.tellRoom(PacketSender.CITY_ENTER);
 	}
 
 	// -------------------------------------------------------

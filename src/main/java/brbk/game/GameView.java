@@ -33,10 +33,8 @@ public final class GameView implements PacketListener {
 		if (GameCanvas.currentScreen != RoomScreen.getInstance()) {
 			cityListener = GameContext.getContext().listener;
 		}
-		if (GameCanvas.currentScreen == ProfileBuilder.getInstance()) {
-			// the player leaves the city's room while in the game rooms
-			NetSender.getInstance().send(PacketSender.CITY_LEAVE);
-		}
+		// the player leaves the city's room while in the game rooms
+		ProfileBuilder.tellRoom(PacketSender.CITY_LEAVE);
 		GameContext.getContext().listener = this;
 		NetSender.get().sendCode(PacketSender.ROOM_LIST);
 	}
@@ -52,9 +50,7 @@ public final class GameView implements PacketListener {
 	public void leaveRooms() {
 		Navigator.get().pop();
 		GameContext.getContext().listener = cityListener;
-		if (GameCanvas.currentScreen == ProfileBuilder.getInstance()) {
-			NetSender.getInstance().send(PacketSender.CITY_ENTER);
-		}
+		ProfileBuilder.tellRoom(PacketSender.CITY_ENTER);
 	}
 
 	/**

@@ -24,11 +24,7 @@ public final class LobbyPanel extends Screen {
 	}
 
 	public static LobbyPanel getInstance() {
-		if (instance == null) {
-			instance = new LobbyPanel();
-			Bootstrap.release(62, -80, 0);
-		}
-		return instance;
+		return get();
 	}
 
 	/**

@@ -55,9 +55,7 @@ public final class MoveSender {
 	// the room and table bytes, then the rest
 	private void sendBoard(byte command, int tableId, int tableIndex, byte[] rest) {
 		try {
-			Packet packet = new Packet(command);
-			packet.output().writeByte(tableId);
-			packet.output().writeByte(tableIndex);
+			Packet packet = NetSender.table(command, tableId, tableIndex);
 			packet.output().write(rest);
 			GameMidlet.getNetwork().send(packet);
 		} catch (IOException e) {

@@ -20,16 +20,11 @@ public final class NetSender {
 	}
 
 	public static NetSender getInstance() {
-		if (instance == null) {
-			instance = new NetSender();
-			Bootstrap.release(60, -80, 0);
-		}
-		return instance;
+		return get();
 	}
 
 	public void send(int code) {
-		PacketSender.get().packet = new Packet((byte) code);
-		PacketSender.get().send();
+		sendCode(code);
 	}
 
 	/**
@@ -86,7 +81,7 @@ public final class NetSender {
 	}
 
 	// a packet that starts with the room byte and the table byte
-	private static Packet table(byte command, int tableId, int tableIndex) throws IOException {
+	static Packet table(byte command, int tableId, int tableIndex) throws IOException {
 		Packet packet = new Packet(command);
 		packet.output().writeByte(tableId);
 		packet.output().writeByte(tableIndex);

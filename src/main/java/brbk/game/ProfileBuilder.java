@@ -95,6 +95,16 @@ public final class ProfileBuilder extends Screen {
 	}
 
 	/**
+	 * Tells the server that the player leaves the city's room (CITY_LEAVE) or is back in it
+	 * (CITY_ENTER), when the city is the screen in front.
+	 */
+	static void tellRoom(byte command) {
+		if (GameCanvas.currentScreen == getInstance()) {
+			NetSender.get().sendCode(command);
+		}
+	}
+
+	/**
 	 * The player or one of the others.
 	 */
 	public GameSession find(int playerId) {

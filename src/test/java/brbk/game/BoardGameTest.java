@@ -41,13 +41,7 @@ public class BoardGameTest {
             out.writeByte(2);
             out.writeByte(3);
         }
-        for (Object value : values) {
-            if (value instanceof Integer) {
-                out.writeInt((Integer) value);
-            } else {
-                out.writeByte((Byte) value);
-            }
-        }
+        Emulator.write(out, values);
         GameHub.get().handlePacket(new Packet((byte) type, bytes.toByteArray()));
     }
 

@@ -33,17 +33,7 @@ public class TienLenTest {
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeByte(4);
         out.writeByte(1);
-        for (Object value : values) {
-            if (value instanceof Integer) {
-                out.writeInt((Integer) value);
-            } else if (value instanceof Boolean) {
-                out.writeBoolean((Boolean) value);
-            } else if (value instanceof byte[]) {
-                out.write((byte[]) value);
-            } else {
-                out.writeByte((Byte) value);
-            }
-        }
+        Emulator.write(out, values);
         GameHub.get().handlePacket(new Packet((byte) type, bytes.toByteArray()));
     }
 

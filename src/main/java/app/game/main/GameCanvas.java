@@ -218,9 +218,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * A message that OK closes.
      */
     public static void showMessage(String text) {
-        Vector items = new Vector();
-        items.addElement(new MenuItem("OK", null));
-        addDialog(new Dialog(text, items, true));
+        showMessage(text, (Action) null);
     }
 
     /**

@@ -1,6 +1,7 @@
 package app.game.main;
 
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
@@ -48,6 +49,24 @@ public final class Emulator {
         Socket server = listener.accept();
         listener.close();
         return server;
+    }
+
+    /**
+     * Writes the values of a packet as the server does: an Integer as an int, a Boolean as a
+     * boolean, a byte[] as its bytes, a Byte as a byte.
+     */
+    public static void write(DataOutputStream out, Object... values) throws IOException {
+        for (Object value : values) {
+            if (value instanceof Integer) {
+                out.writeInt((Integer) value);
+            } else if (value instanceof Boolean) {
+                out.writeBoolean((Boolean) value);
+            } else if (value instanceof byte[]) {
+                out.write((byte[]) value);
+            } else {
+                out.writeByte((Byte) value);
+            }
+        }
     }
 
     /**
