@@ -78,7 +78,7 @@ public class GameServer {
     static final int REPLY = 31;                 // UTF text: the answer to the request waited for
     static final int LOGGED_IN = 100;            // int id, UTF name, int money, int gold; int image, part,
                                                  // item info, map item type, map type, object versions;
-                                                 // byte n, n x (short image id, short version)
+                                                 // short n, n x (short image id, short version)
     static final int IMAGE = 101;                // short id, short version, short base id, int n, n bytes (PNG)
     static final int IMAGE_PARTS = 102;          // see sendImageParts
     static final int PARTS = 103;                // see sendParts
@@ -341,7 +341,7 @@ public class GameServer {
         log("login: " + user + " id " + account.id);
         Out out = new Out(LOGGED_IN).i(account.id).u(account.user).i(account.money).i(account.gold)
                 .i(IMAGE_VERSION).i(PART_VERSION).i(ITEM_INFO_VERSION)
-                .i(MAP_ITEM_TYPE_VERSION).i(MAP_TYPE_VERSION).i(OBJECT_VERSION).b(images.length);
+                .i(MAP_ITEM_TYPE_VERSION).i(MAP_TYPE_VERSION).i(OBJECT_VERSION).s(images.length);
         for (int[] image : images) {
             out.s(image[0]).s(image[1]);
         }

@@ -100,9 +100,15 @@ public final class ji
                 for (int j = 0; j < i; j++)
                 {
                     AvatarImageRecord imageItem = (AvatarImageRecord)ji.imageRecords.elementAt(j);
-                    // This returns null when the image's byte record is missing, and the next line
-                    // would then fail on that null.
+                    // An image whose byte record is missing is dropped from the list, so the server
+                    // list below adds and requests it again.
                     AvatarImageRecord existingItem = findImageData(imageItem.id);
+                    if (existingItem == null)
+                    {
+                        ji.imageRecords.removeElementAt(j--);
+                        i--;
+                        continue;
+                    }
                     imageItem.baseId = existingItem.baseId;
                     imageItem.data = existingItem.data;
                 }
@@ -688,10 +694,7 @@ public final class ji
 		try
 		{
 			int i = images.size();
-			// The count is written as one signed byte and read back with readByte. With more than
-			// 127 records it reads as negative or wrong, and the loop in loadImageList then skips
-			// them.
-			output.writeByte(i);
+			output.writeShort(i);
 			for (int j = 0; j < i; j++)
 			{
 				AvatarImageRecord imageItem = (AvatarImageRecord)images.elementAt(j);
@@ -723,7 +726,7 @@ public final class ji
         {
 			// This replaces imageRecords only when the record exists; otherwise the list from
 			// staticInit stays.
-			int imgLength = input.readByte();
+			int imgLength = input.readShort();
 			imageRecords = new Vector();
 			for (short i = 0; i < imgLength; i++)
 			{
@@ -788,9 +791,7 @@ public final class ji
                     output.writeByte(part.y);
                 }
             }
-            // This version is stored as a short while the field is an int, so values beyond the
-            // short range change when loaded.
-            output.writeShort(mapItemTypeVersion);
+            output.writeInt(mapItemTypeVersion);
             GameUtil.saveBytes("avatarMapItemType", byteArrayOutputStream.toByteArray());
             
             output.close();
@@ -843,7 +844,7 @@ public final class ji
                 // relies on the list being empty before loading.
                 ji.mapItemTypes.addElement(item);
             }
-            mapItemTypeVersion = input.readShort();
+            mapItemTypeVersion = input.readInt();
             input.close();
         }
         catch (IOException e)
@@ -884,7 +885,7 @@ public final class ji
                 output.writeByte(item.level);
                 output.writeByte(item.weight);
             }
-            output.writeShort(mapTypeVersion);
+            output.writeInt(mapTypeVersion);
             GameUtil.saveBytes("avatarMapType", byteArrayOutputStream.toByteArray());
             
             output.close();
@@ -924,9 +925,8 @@ public final class ji
         {
             imageItem =(AvatarImageRecord) imageRecords.elementAt(i);
             // Only a record whose base exists and whose data fits is overlaid; its bytes are
-            // written over the start of the base's array. Every record overlaid onto the same base
-            // shares that one array, so a record processed later overwrites the bytes an earlier
-            // one wrote.
+            // written over the start of a copy of the base's data, so the base and every other
+            // record overlaid onto it keep their own bytes.
             if (imageItem.baseId != -1)
             {
                 // overlay this record's bytes onto the base image's data
@@ -934,8 +934,10 @@ public final class ji
                 bigBytes = baseItem == null ? null : baseItem.data;
                 if (bigBytes != null && imageItem.data != null && imageItem.data.length <= bigBytes.length)
                 {
-                    System.arraycopy(imageItem.data, 0, bigBytes, 0, imageItem.data.length);
-                    imageItem.data = bigBytes;
+                    byte[] overlaid = new byte[bigBytes.length];
+                    System.arraycopy(bigBytes, 0, overlaid, 0, bigBytes.length);
+                    System.arraycopy(imageItem.data, 0, overlaid, 0, imageItem.data.length);
+                    imageItem.data = overlaid;
                 }
             }
 
@@ -978,7 +980,7 @@ public final class ji
                 item.weight = input.readByte();
                 ji.mapTypes.addElement(item);
             }
-            mapTypeVersion = input.readShort();
+            mapTypeVersion = input.readInt();
             input.close();
         }
         catch (IOException e)
@@ -1197,8 +1199,8 @@ public final class ji
         Vector types = new Vector();
         for (int i = 0; i < parts.length; i++)
         {
-            // A null part, stored as id -1, makes this throw.
-            if (parts[i].slot == type)
+            // A null part, stored as id -1, is skipped.
+            if (parts[i] != null && parts[i].slot == type)
                 types.addElement(parts[i]);
         }
 
@@ -1442,7 +1444,7 @@ public final class ji
         mapTypes = new Vector();
     }
 
-    public static int initState;
+    public static volatile int initState;
     public static Thread initThread;
 
     /**
@@ -1461,12 +1463,14 @@ public final class ji
                 while (initState == 1) {
                     try { c.wait(); } catch (InterruptedException e) {}
                 }
+                if (initState == 0) {
+                    initState = 1;
+                    initThread = Thread.currentThread();
+                }
             }
             if (initState == 2) return;
             // A failed setup is never retried; only cleanup puts the state back to 0.
             if (initState == 3) throw new Exception();
-            initState = 1;
-            initThread = Thread.currentThread();
             try { staticInit(); } catch (Exception e) { initState = 3; e.printStackTrace(); }
             if (initState == 3) {
                 synchronized (c) { initThread = null; c.notifyAll(); }

@@ -259,7 +259,7 @@ public final class y {
     }
 
     // 0 = not initialised, 1 = initialising, 2 = done, 3 = failed
-    public static int initState = 0;
+    public static volatile int initState = 0;
 
     public static Thread initThread = null;
 
@@ -287,6 +287,10 @@ public final class y {
                     } catch(InterruptedException _ex) {
                     }
                 }
+                if(initState==0) {
+                    initState=1;
+                    initThread=Thread.currentThread();
+                }
             }
 
             if(initState==2) {
@@ -300,10 +304,6 @@ public final class y {
                 throw new Exception();
             }
 
-            // The state and owner thread are set outside the lock, so two threads arriving
-            // together could both reach this point.
-            initState=1;
-            initThread=Thread.currentThread();
             try {
                 initStatics();
             } catch(Exception exception) {

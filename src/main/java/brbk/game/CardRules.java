@@ -6,7 +6,7 @@ import java.util.Vector;
 public final class CardRules
 {
 	public static String[] rankNames;
-	public static int initState;
+	public static volatile int initState;
 	public static Thread initThread;
 	
 	public CardRules()
@@ -385,6 +385,11 @@ public final class CardRules
 						
 					}
 				}
+				if(CardRules.initState == 0)
+				{
+					CardRules.initState = 1;
+					CardRules.initThread = Thread.currentThread();
+				}
 			}
 			if(CardRules.initState == 2)
 			{
@@ -394,8 +399,6 @@ public final class CardRules
 			{
 				throw new Exception();
 			}
-			CardRules.initState = 1;
-			CardRules.initThread = Thread.currentThread();
 			try
 			{
 				staticInit();

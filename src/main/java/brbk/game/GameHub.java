@@ -134,7 +134,7 @@ public final class GameHub implements PacketListener {
 		int mapTypeVer = in.readInt();
 		int objectVer = in.readInt();
 		Vector images = new Vector();
-		for (int i = in.readByte(); i > 0; i--) {
+		for (int i = in.readShort(); i > 0; i--) {
 			AvatarImageRecord image = new AvatarImageRecord();
 			image.id = in.readShort();
 			image.version = in.readShort();

@@ -13,7 +13,7 @@ public final class GameUtil {
    private static short[] sineTable;
    private static short[] cosTable;
    private static int[] tanTable;
-   public static int initState;
+   public static volatile int initState;
    public static Thread initThread;
 
    /**
@@ -244,14 +244,16 @@ public final class GameUtil {
       // data is inverted in place, so the caller's array no longer holds the plain bytes after
       // this call.
       byte[] encoded = xorEncode(data);
-      RecordStore store;
-      if((store = Bootstrap.openStore(name, true, -80, 0)).getNumRecords() > 0) {
-         store.setRecord(1, encoded, 0, encoded.length);
-      } else {
-         store.addRecord(encoded, 0, encoded.length);
+      RecordStore store = Bootstrap.openStore(name, true, -80, 0);
+      try {
+         if(store.getNumRecords() > 0) {
+            store.setRecord(1, encoded, 0, encoded.length);
+         } else {
+            store.addRecord(encoded, 0, encoded.length);
+         }
+      } finally {
+         store.closeRecordStore();
       }
-
-      store.closeRecordStore();
    }
 
    /**
@@ -263,8 +265,11 @@ public final class GameUtil {
 
       try {
          RecordStore store = Bootstrap.openStore(name, false, -80, 0);
-         record = store.getRecord(1);
-         store.closeRecordStore();
+         try {
+            record = store.getRecord(1);
+         } finally {
+            store.closeRecordStore();
+         }
       } catch (Exception e) {
          return null;
       }
@@ -472,15 +477,16 @@ public final class GameUtil {
                         ;
                      }
                   }
+                  if(initState == 0) {
+                     initState = 1;
+                     initThread = Thread.currentThread();
+                  }
                }
 
                if(initState != 2) {
                   if(initState == 3) {
                      throw new Exception();
                   } else {
-                     initState = 1;
-                     initThread = Thread.currentThread();
-
                      try {
                         staticInit();
                      } catch (Exception e) {

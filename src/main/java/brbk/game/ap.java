@@ -12,7 +12,7 @@ import java.util.Vector;
  */
 public final class ap implements PacketListener {
     private static ap instance;
-    public static int initState;
+    public static volatile int initState;
     public static Thread initThread;
 
     public ap() {
@@ -91,10 +91,9 @@ public final class ap implements PacketListener {
                         // A winning move has no next turn, so -1 is passed in place of the next
                         // player id.
                         GameContext.getSession().applyMove(playerId, moveX, moveY, -1);
-                        // Throws if the winner is not in the session; the outer catch swallows it,
-                        // and the game is then not ended.
-                        final GameUnit winner = Session.findPlayer(playerId);
-                        GameContext.getSession().showMessage(winner.name + " đã chiến thắng");
+                        // A winner who is not in the session is named by the id.
+                        final String winner = Session.nameOf(playerId);
+                        GameContext.getSession().showMessage(winner + " đã chiến thắng");
                         Session.endGame();
                         break;
                     }
@@ -246,6 +245,10 @@ public final class ap implements PacketListener {
                     } catch (final InterruptedException ignored) {
                     }
                 }
+                if (initState == 0) {
+                    initState = 1;
+                    initThread = Thread.currentThread();
+                }
             }
 
             if (initState == 2) {
@@ -257,8 +260,6 @@ public final class ap implements PacketListener {
                 throw new Exception();
             }
 
-            initState = 1;
-            initThread = Thread.currentThread();
             try {
                 staticInit();
             } catch (final Exception e) {

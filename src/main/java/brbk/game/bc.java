@@ -12,7 +12,7 @@ import brbk.a.AvatarItemRef;
  */
 public final class bc implements PacketListener {
     private static bc instance;
-    public static int initState;
+    public static volatile int initState;
     public static Thread initThread;
 
     public bc() {
@@ -245,6 +245,10 @@ public final class bc implements PacketListener {
                     } catch (final InterruptedException ignored) {
                     }
                 }
+                if (initState == 0) {
+                    initState = 1;
+                    initThread = Thread.currentThread();
+                }
             }
 
             if (initState == 2) {
@@ -255,8 +259,6 @@ public final class bc implements PacketListener {
                 throw new Exception();
             }
 
-            initState = 1;
-            initThread = Thread.currentThread();
             if (initState == 3) {
                 synchronized (lock) {
                     initThread = null;

@@ -11,7 +11,7 @@ public final class bz extends Sprite {
     public static int pendingCount;
     public static int spawnCount;
     public static Point lastTarget;
-    public static int initState;
+    public static volatile int initState;
     public static Thread initThread;
 
     public bz() {
@@ -214,6 +214,10 @@ public final class bz extends Sprite {
                     } catch (final InterruptedException ignored) {
                     }
                 }
+                if (initState == 0) {
+                    initState = 1;
+                    initThread = Thread.currentThread();
+                }
             }
 
             if (initState == 2) {
@@ -224,8 +228,6 @@ public final class bz extends Sprite {
                 throw new Exception();
             }
 
-            initState = 1;
-            initThread = Thread.currentThread();
             try {
                 // The Sprite setup runs first, so the superclass is ready before this class is
                 // marked done.

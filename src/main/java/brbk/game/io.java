@@ -177,7 +177,7 @@ public final class io extends Sprite {
 		io.misses = misses;
 	}
 
-	public static int initState;
+	public static volatile int initState;
 	public static Thread initThread;
 
 	/**
@@ -195,11 +195,13 @@ public final class io extends Sprite {
 				while (initState == 1) {
 					try { cls.wait(); } catch (InterruptedException ignored) {}
 				}
+				if (initState == 0) {
+					initState = 1;
+					initThread = Thread.currentThread();
+				}
 			}
 			if (initState == 2) return;
 			if (initState == 3) throw new Exception();
-			initState = 1;
-			initThread = Thread.currentThread();
 			try {
 				// The base class is initialized first, because the constructors pass through to
 				// it.

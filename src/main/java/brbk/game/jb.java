@@ -324,7 +324,7 @@ public final class jb {
 		jb.dotColors = dotColors;
 	}
 
-	public static int initState;
+	public static volatile int initState;
 	public static Thread initThread;
 
 	public static void ensureInit() {
@@ -336,11 +336,13 @@ public final class jb {
 				while (initState == 1) {
 					try { cls.wait(); } catch (InterruptedException ignored) {}
 				}
+				if (initState == 0) {
+					initState = 1;
+					initThread = Thread.currentThread();
+				}
 			}
 			if (initState == 2) return;
 			if (initState == 3) throw new Exception();
-			initState = 1;
-			initThread = Thread.currentThread();
 			try {
 				staticInit();
 			} catch (Exception _e) {

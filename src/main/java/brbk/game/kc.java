@@ -14,7 +14,7 @@ public final class kc extends Screen {
    private static int frame;
    private static int fadeStep;
    private static Image splashImage;
-   public static int initState;
+   public static volatile int initState;
    public static Thread initThread;
 
    public kc() {
@@ -110,15 +110,16 @@ public final class kc extends Screen {
                         ;
                      }
                   }
+                  if(initState == 0) {
+                     initState = 1;
+                     initThread = Thread.currentThread();
+                  }
                }
 
                if(initState != 2) {
                   if(initState == 3) {
                      throw new Exception();
                   } else {
-                     initState = 1;
-                     initThread = Thread.currentThread();
-
                      try {
                         // Screen's static state must be ready before this class's own state is
                         // built.

@@ -11,7 +11,7 @@ import app.game.main.GameCanvas;
  */
 public final class lq implements PacketListener {
    private static lq instance;
-   public static int initState;
+   public static volatile int initState;
    public static Thread initThread;
 
    /**
@@ -185,15 +185,16 @@ public final class lq implements PacketListener {
                         ;
                      }
                   }
+                  if(initState == 0) {
+                     initState = 1;
+                     initThread = Thread.currentThread();
+                  }
                }
 
                if(initState != 2) {
                   if(initState == 3) {
                      throw new Exception();
                   } else {
-                     initState = 1;
-                     initThread = Thread.currentThread();
-
                      try {
                         staticInit();
                      } catch (Exception e) {

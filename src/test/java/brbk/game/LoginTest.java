@@ -7,17 +7,21 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
 import java.awt.image.BufferedImage;
+import java.awt.image.IndexColorModel;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
@@ -33,7 +37,7 @@ public class LoginTest {
         return new Packet((byte) type, bytes.toByteArray());
     }
 
-    private static Packet loginAnswer() throws Exception {
+    private static Packet loginAnswer(int... imageIds) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeInt(1001);
@@ -43,10 +47,43 @@ public class LoginTest {
         for (int version = 1; version <= 6; version++) {
             out.writeInt(version);
         }
-        out.writeByte(1);
-        out.writeShort(0);
-        out.writeShort(1);
+        out.writeShort(imageIds.length);
+        for (int id : imageIds) {
+            out.writeShort(id);
+            out.writeShort(1);
+        }
         return packet(100, bytes);
+    }
+
+    /** An avatar image: a 4x4 PNG of one colour from a two-colour palette. */
+    private static Packet image(int id, int baseId, int rgb) throws Exception {
+        IndexColorModel palette = new IndexColorModel(1, 2, new byte[] { (byte) (rgb >> 16), 0 },
+                new byte[] { (byte) (rgb >> 8), 0 }, new byte[] { (byte) rgb, 0 });
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_BYTE_BINARY, palette), "png", png);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeShort(id);
+        out.writeShort(1);
+        out.writeShort(baseId);
+        out.writeInt(png.size());
+        out.write(png.toByteArray());
+        return packet(101, bytes);
+    }
+
+    /** The answers to the five table requests: one null image part and part, empty lists. */
+    private static void answerTables(GameHub hub) {
+        hub.handlePacket(new Packet((byte) 102, new byte[] { 0, 1, -1, -1 }));
+        hub.handlePacket(new Packet((byte) 103, new byte[] { 0, 1, -1, -1 }));
+        for (int type = 104; type <= 106; type++) {
+            hub.handlePacket(new Packet((byte) type, new byte[] { 0, 0 }));
+        }
+    }
+
+    private static int pixel(Image image) {
+        int[] rgb = new int[1];
+        image.getRGB(rgb, 0, 1, 0, 0, 1, 1);
+        return rgb[0] & 0xffffff;
     }
 
     private static Set<Integer> commands(Socket socket, int count) throws Exception {
@@ -67,7 +104,7 @@ public class LoginTest {
         Socket socket = Emulator.connectClient();
         GameHub hub = GameHub.get();
 
-        hub.handlePacket(loginAnswer());
+        hub.handlePacket(loginAnswer(0));
         assertEquals(1001, GameMidlet.getSession().id);
         assertEquals("an", GameMidlet.getSession().name);
         Set<Integer> expected = new HashSet<Integer>();
@@ -76,26 +113,13 @@ public class LoginTest {
         }
         assertEquals(expected, commands(socket, 6));
 
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB), "png", png);
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        out.writeShort(0);
-        out.writeShort(1);
-        out.writeShort(-1);
-        out.writeInt(png.size());
-        out.write(png.toByteArray());
-        hub.handlePacket(packet(101, bytes));
-        // one null entry each for the image parts and parts, empty lists for the rest
-        hub.handlePacket(new Packet((byte) 102, new byte[] { 0, 1, -1, -1 }));
-        hub.handlePacket(new Packet((byte) 103, new byte[] { 0, 1, -1, -1 }));
-        for (int type = 104; type <= 106; type++) {
-            hub.handlePacket(new Packet((byte) type, new byte[] { 0, 0 }));
-        }
+        hub.handlePacket(image(0, -1, 0xff0000));
+        answerTables(hub);
         assertEquals(0, ji.getPendingUpdates());
         assertNotNull(ji.findImage(0).image);
+        assertEquals(0, ji.getPartsOfType(10).size());
 
-        hub.handlePacket(loginAnswer());
+        hub.handlePacket(loginAnswer(0));
         assertEquals(0, ji.getPendingUpdates());
         assertNotNull(ji.findImage(0).image);
         socket.setSoTimeout(300);
@@ -104,6 +128,30 @@ public class LoginTest {
             fail("the second login requested data");
         } catch (SocketTimeoutException expectedTimeout) {
         }
+
+        // an image whose bytes were never stored is asked for again
+        RecordStore.deleteRecordStore("avatarImgBig0");
+        hub.handlePacket(loginAnswer(0));
+        assertEquals(1, ji.getPendingUpdates());
+        assertEquals(Collections.singleton((int) PacketSender.AVATAR_IMAGE), commands(socket, 1));
+        GameHub.reset();
+        socket.close();
+    }
+
+    @Test
+    public void anOverlayImageLeavesItsBaseImageAsItWas() throws Exception {
+        Emulator.start();
+        new GameMidlet();
+        ji.clearAvatarRecords();
+        Socket socket = Emulator.connectClient();
+        GameHub hub = GameHub.get();
+        // the overlay comes before its base in the list
+        hub.handlePacket(loginAnswer(1, 0));
+        hub.handlePacket(image(1, 0, 0x0000ff));
+        hub.handlePacket(image(0, -1, 0xff0000));
+        answerTables(hub);
+        assertEquals(0xff0000, pixel(ji.findImage(0).image));
+        assertEquals(0x0000ff, pixel(ji.findImage(1).image));
         GameHub.reset();
         socket.close();
     }

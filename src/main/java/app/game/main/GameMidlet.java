@@ -240,7 +240,7 @@ public class GameMidlet extends MidletBase {
     }
 
     // 0 = not initialised, 1 = initialising, 2 = done, 3 = failed
-    public static int initState = 0;
+    public static volatile int initState = 0;
 
     public static Thread initThread = null;
 
@@ -265,6 +265,10 @@ public class GameMidlet extends MidletBase {
                     } catch(InterruptedException _ex) {
                     }
                 }
+                if(initState==0) {
+                    initState=1;
+                    initThread=Thread.currentThread();
+                }
             }
 
             if(initState==2) {
@@ -278,8 +282,6 @@ public class GameMidlet extends MidletBase {
                 throw new Exception();
             }
 
-            initState=1;
-            initThread=Thread.currentThread();
             try {
                 initStatics();
             } catch(Exception exception) {
