@@ -39,7 +39,7 @@ public final class ji {
     private static AvatarObjectEntry[] objects;
     private static AvatarObjectType[] objectTypes;
 
-    public static int initState;
+    public static volatile int initState;
     public static Thread initThread;
 
     public ji() {
@@ -92,10 +92,16 @@ public final class ji {
         }
         else {
             // The stored list holds only ids and versions, so each image's bytes and base id are
-            // read back from its own record. This assumes every listed image has a stored record.
+            // read back from its own record. An image without a stored record is dropped, so the
+            // new list below adds and requests it again.
             for (int i = 0, size2 = images.size(); i < size2; ++i) {
                 final AvatarImageRecord img2 = (AvatarImageRecord) images.elementAt(i);
                 final AvatarImageRecord temp = findImageFromStore(img2.id);
+                if (temp == null) {
+                    images.removeElementAt(i--);
+                    --size2;
+                    continue;
+                }
                 img2.baseId = temp.baseId;
                 img2.data = temp.data;
             }
@@ -703,14 +709,16 @@ public final class ji {
         }
         for (int i = 0, size = images.size(); i < size; ++i) {
             final AvatarImageRecord img = (AvatarImageRecord) images.elementAt(i);
-            // The patch's bytes overwrite the start of the base image's array, in place. The base
-            // record ends up sharing the same patched array, so the base must still hold its data
-            // here. For example, a 300-byte patch over a 1000-byte base yields 1000 bytes whose
-            // first 300 come from the patch.
+            // The patch's bytes overwrite the start of a copy of the base image's bytes, so the
+            // base and its other patches keep their own; the base must still hold its data here.
+            // For example, a 300-byte patch over a 1000-byte base yields 1000 bytes whose first
+            // 300 come from the patch.
             if (img.baseId != -1) {
                 final byte[] b1 = findImage(img.baseId).data;
-                System.arraycopy(img.data, 0, b1, 0, img.data.length);
-                img.data = b1;
+                final byte[] patched = new byte[b1.length];
+                System.arraycopy(b1, 0, patched, 0, b1.length);
+                System.arraycopy(img.data, 0, patched, 0, img.data.length);
+                img.data = patched;
             }
             img.image = Image.createImage(img.data, 0, img.data.length);
         }
@@ -917,13 +925,13 @@ public final class ji {
 
     /**
      * This matches the argument against templateIndex, so it returns the parts that take their
-     * layers from the part at that index. Every slot must be non-null here.
+     * layers from the part at that index. Empty slots are skipped.
      */
     public static Vector getPartsByType(final int slotType) {
         ensureInit();
         final Vector v = new Vector();
         for (int i = 0; i < parts.length; ++i) {
-            if (parts[i].templateIndex == slotType) {
+            if (parts[i] != null && parts[i].templateIndex == slotType) {
                 v.addElement(parts[i]);
             }
         }
@@ -939,14 +947,12 @@ public final class ji {
     }
 
     /**
-     * This returns the first referenced part whose slot type is 50. The instanceof check is made
-     * on parts[i], while the cast uses the referenced part id.
+     * This returns the first referenced layered part whose slot type is the type given.
      */
     public static AvatarLayeredPart findCompositeOfType(final Vector items, final int type) {
         ensureInit();
         for (int i = 0; i < items.size(); ++i) {
-            // The type argument is not used; the slot type is always compared with 50.
-            if (parts[i] instanceof AvatarLayeredPart && ((AvatarLayeredPart) parts[((AvatarItemRef) items.elementAt(i)).partId]).slotType == 50) {
+            if (parts[((AvatarItemRef) items.elementAt(i)).partId] instanceof AvatarLayeredPart && ((AvatarLayeredPart) parts[((AvatarItemRef) items.elementAt(i)).partId]).slotType == type) {
                 return (AvatarLayeredPart) parts[((AvatarItemRef) items.elementAt(i)).partId];
             }
         }
@@ -970,7 +976,7 @@ public final class ji {
     public static AvatarItemRef findItemInVector(final int id, final Vector items) {
         ensureInit();
         for (int i = 0, size = items.size(); i < size; ++i) {
-            if (parts[i] instanceof AvatarLayeredPart && ((AvatarLayeredPart) parts[((AvatarItemRef) items.elementAt(i)).partId]).slotType == id) {
+            if (parts[((AvatarItemRef) items.elementAt(i)).partId] instanceof AvatarLayeredPart && ((AvatarLayeredPart) parts[((AvatarItemRef) items.elementAt(i)).partId]).slotType == id) {
                 return (AvatarItemRef) items.elementAt(i);
             }
         }
@@ -1182,6 +1188,10 @@ public final class ji {
                     }
                     catch (InterruptedException ex) {}
                 }
+                if (initState == 0) {
+                    initState = 1;
+                    initThread = Thread.currentThread();
+                }
             }
             if (initState == 2) {
                 return;
@@ -1189,10 +1199,6 @@ public final class ji {
             if (initState == 3) {
                 throw new Exception();
             }
-            // This is set outside the lock, so a second thread arriving between the wait loop and
-            // this line can also start initializing.
-            initState = 1;
-            initThread = Thread.currentThread();
             try {
                 initStatics();
             }

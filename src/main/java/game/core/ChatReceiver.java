@@ -43,7 +43,7 @@ public final class ChatReceiver {
         initClass();
     }
 
-    public static int initState;
+    public static volatile int initState;
     public static Thread initThread;
 
     /** Runs the class initialisation once, waiting while another thread is doing it. */
@@ -60,13 +60,15 @@ public final class ChatReceiver {
               lock.wait();
             } catch (InterruptedException e) {}
           }
+          if (initState == 0) {
+            initState = 1;
+            initThread = Thread.currentThread();
+          }
         }
         if (initState == 2)
           return;
         if (initState == 3)
           throw new Exception();
-        initState = 1;
-        initThread = Thread.currentThread();
         if (initState == 3) {
           synchronized (lock) {
             initThread = null;

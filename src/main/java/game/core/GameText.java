@@ -200,7 +200,7 @@ public final class GameText {
     /**
      * 0 means not started, 1 running, 2 done, 3 failed; cleanup() resets it to 0.
      */
-    public static int initState;
+    public static volatile int initState;
     /**
      * The thread running initialize(), so a call from inside it returns at once instead of waiting
      * on itself.
@@ -247,6 +247,10 @@ public final class GameText {
                     } catch (InterruptedException e) {
                     }
                 }
+                if (initState == 0) {
+                    initState = 1;
+                    initThread = Thread.currentThread();
+                }
             }
             if (initState == 2) {
                 return;
@@ -256,10 +260,6 @@ public final class GameText {
             if (initState == 3) {
                 throw new Exception();
             }
-            // These two fields are written outside the lock, so two threads that both see state 0
-            // can run initialize() together.
-            initState = 1;
-            initThread = Thread.currentThread();
             try {
                 initialize();
             } catch (Exception e) {

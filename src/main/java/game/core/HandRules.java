@@ -237,7 +237,7 @@ public final class HandRules {
         String[] ranks = {"3", "4", "5", "6", "7", "8", "9", "10", "J", "Q", "K", "A", "Heo"};
     }
 
-    public static int initState;
+    public static volatile int initState;
     public static Thread initThread;
 
     // Runs initStatics once; other threads wait for it and re-entrant calls return at once.
@@ -257,6 +257,10 @@ public final class HandRules {
                     } catch (InterruptedException e) {
                     }
                 }
+                if (initState == 0) {
+                    initState = 1;
+                    initThread = Thread.currentThread();
+                }
             }
             if (initState == 2) {
                 return;
@@ -264,8 +268,6 @@ public final class HandRules {
             if (initState == 3) {
                 throw new Exception();
             }
-            initState = 1;
-            initThread = Thread.currentThread();
             try {
                 initStatics();
             } catch (Exception e) {

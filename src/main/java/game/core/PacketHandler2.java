@@ -331,7 +331,7 @@ public final class PacketHandler2 implements PacketHandler {
 		initClass();
 	}
 
-	public static int initState;
+	public static volatile int initState;
 	public static Thread initThread;
 
 	public static void register() {
@@ -356,13 +356,15 @@ public final class PacketHandler2 implements PacketHandler {
 					} catch (InterruptedException e) {
 					}
 				}
+				if (initState == 0) {
+					initState = 1;
+					initThread = Thread.currentThread();
+				}
 			}
 			if (initState == 2)
 				return;
 			if (initState == 3)
 				throw new Exception();
-			initState = 1;
-			initThread = Thread.currentThread();
 			if (initState == 3) {
 				synchronized (lock) {
 					initThread = null;

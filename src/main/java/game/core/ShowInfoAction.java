@@ -11,7 +11,7 @@ public final class ShowInfoAction implements Action {
     public final void execute() {
         Vector players = new Vector();
         players.addElement(BoardScreen.createPlayer(GameMidlet.getInstance()));
-        GameState.getInstance().show(new String[] { "Bản thân" }, new Vector[1], players);
-        GameState.getInstance().hide();
+        GameState.getInstance().setTabs(new String[] { "Bản thân" }, new Vector[1], players);
+        GameState.getInstance().show();
     }
 }

@@ -13,7 +13,7 @@ public final class ap implements PacketHandler {
 
     private static ap instance;
     // 0 = not initialized, 1 = initializing, 2 = initialized, 3 = failed
-    public static int initState;
+    public static volatile int initState;
     public static Thread initThread;
 
     public ap() {
@@ -85,9 +85,9 @@ public final class ap implements PacketHandler {
                         }
                         if ((player = MatchManager.lookupPlayer(result.playerId)) == null) continue;
                         result.name = player.name;
-                        // Integer division: pointsDelta 50 with maxPoints 1 gives 0; maxPoints 0
-                        // throws and is caught below, losing the rest.
-                        result.winPercent = result.pointsDelta * 100 / (player.maxPoints * 100);
+                        // Integer division: pointsDelta 50 with maxPoints 2 gives 25; a player with
+                        // maxPoints 0 gets 0.
+                        result.winPercent = player.maxPoints == 0 ? 0 : result.pointsDelta * 100 / (player.maxPoints * 100);
                         int points = player.points + result.pointsDelta;
                         if (points < 0) {
                             points = 0;
@@ -206,6 +206,10 @@ public final class ap implements PacketHandler {
                     } catch (InterruptedException interruptedException) {
                     }
                 }
+                if (initState == 0) {
+                    initState = 1;
+                    initThread = Thread.currentThread();
+                }
             }
             if (initState == 2) {
                 return;
@@ -214,8 +218,6 @@ public final class ap implements PacketHandler {
             if (initState == 3) {
                 throw new Exception();
             }
-            initState = 1;
-            initThread = Thread.currentThread();
             try {
                 ap.classInit();
             }

@@ -12,7 +12,7 @@ public final class bc implements PacketHandler {
 
     private static bc instance;
     // 0 = not initialized, 1 = initializing, 2 = initialized, 3 = failed
-    public static int initState;
+    public static volatile int initState;
     public static Thread initThread;
 
     public bc() {
@@ -209,6 +209,10 @@ public final class bc implements PacketHandler {
                     } catch (InterruptedException interruptedException) {
                     }
                 }
+                if (initState == 0) {
+                    initState = 1;
+                    initThread = Thread.currentThread();
+                }
             }
             if (initState == 2) {
                 return;
@@ -216,8 +220,6 @@ public final class bc implements PacketHandler {
             if (initState == 3) {
                 throw new Exception();
             }
-            initState = 1;
-            initThread = Thread.currentThread();
             if (initState == 3) {
                 synchronized (lock) {
                     initThread = null;

@@ -12,7 +12,7 @@ public final class bz extends Actor {
     public static int unitCounter;
     public static MapItemTypeEntry lastPosition;
     // 0 = not initialized, 1 = initializing, 2 = initialized, 3 = failed
-    public static int initState;
+    public static volatile int initState;
     public static Thread initThread;
 
     public bz() {
@@ -196,6 +196,10 @@ public final class bz extends Actor {
                     } catch (InterruptedException interruptedException) {
                     }
                 }
+                if (initState == 0) {
+                    initState = 1;
+                    initThread = Thread.currentThread();
+                }
             }
             if (initState == 2) {
                 return;
@@ -203,8 +207,6 @@ public final class bz extends Actor {
             if (initState == 3) {
                 throw new Exception();
             }
-            initState = 1;
-            initThread = Thread.currentThread();
             try {
                 // The parent's init runs first so Actor state exists before these fields are set.
                 Actor.initClass();

@@ -21,8 +21,8 @@ public final class io extends Actor {
 
     public io(int spawnIndex, byte kind) {
         // Spawns on a 4-pixel grid offset from origin: x up to 41*4 = 164 and y up to 5*4 = 20
-        // past it, so origin must be set first.
-        super(origin.x + (RecordStore2.randomBelow(42) << 2), origin.y + (RecordStore2.randomBelow(6) << 2), spawnIndex, kind);
+        // past it; getOrigin runs the class setup first, which sets origin.
+        super(getOrigin().x + (RecordStore2.randomBelow(42) << 2), getOrigin().y + (RecordStore2.randomBelow(6) << 2), spawnIndex, kind);
         initClass();
         // Kind 51 counts toward hitCount and every other kind toward missCount; both are bytes and
         // wrap past 127.
@@ -163,7 +163,7 @@ public final class io extends Actor {
     /**
      * Values used here: 0 not started, 1 running, 2 done, 3 failed.
      */
-    public static int initState;
+    public static volatile int initState;
     public static Thread initThread;
 
     // Runs staticInit once; other threads wait on the class lock until it is done.
@@ -184,6 +184,10 @@ public final class io extends Actor {
                         lock.wait();
                     } catch (InterruptedException e) { /* ignored */ }
                 }
+                if (initState == 0) {
+                    initState = 1;
+                    initThread = Thread.currentThread();
+                }
             }
             if (initState == 2) {
                 return;
@@ -192,8 +196,6 @@ public final class io extends Actor {
             if (initState == 3) {
                 throw new Exception();
             }
-            initState = 1;
-            initThread = Thread.currentThread();
             try {
                 // The parent class is initialized before this class's own fields.
                 Actor.initClass();

@@ -60,7 +60,8 @@ public final class jb {
     public static void initPetals() {
         initClass();
         // The arrays are sized from petalCount, so petalCount must be set before this call and not
-        // changed afterwards.
+        // changed afterwards; the petals of an earlier call are dropped with the old arrays.
+        petals.removeAllElements();
         petalDirs = new byte[petalCount];
         petalStates = new byte[petalCount];
         for (int i = 0; i < petalCount; i++) {
@@ -268,7 +269,7 @@ public final class jb {
         petalColors = new int[]{12647938, 10207020, 7636542};
     }
 
-    public static int initState;
+    public static volatile int initState;
     public static Thread initThread;
 
     // Runs staticInit once; other threads wait on the class lock until it is done.
@@ -287,6 +288,10 @@ public final class jb {
                         lock.wait();
                     } catch (InterruptedException e) { /* ignored */ }
                 }
+                if (initState == 0) {
+                    initState = 1;
+                    initThread = Thread.currentThread();
+                }
             }
             if (initState == 2) {
                 return;
@@ -294,8 +299,6 @@ public final class jb {
             if (initState == 3) {
                 throw new Exception();
             }
-            initState = 1;
-            initThread = Thread.currentThread();
             try {
                 staticInit();
             } catch (Exception e) {

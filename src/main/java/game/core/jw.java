@@ -320,7 +320,7 @@ public final class jw {
       };
    }
 
-   public static int initState;
+   public static volatile int initState;
    public static Thread initThread;
 
    // Runs the deferred static initialization once, waiting while another thread runs it.
@@ -335,14 +335,15 @@ public final class jw {
 	      while (initState == 1) {
 	        try { lock.wait(); } catch (InterruptedException e) {}
 	      }
+	      if (initState == 0) {
+	        initState = 1;
+	        initThread = Thread.currentThread();
+	      }
 	    }
 
 	    if (initState == 2) return;
 	    // A failed setup is never retried until reset; every later call throws.
 	    if (initState == 3) throw new Exception();
-
-	    initState = 1;
-	    initThread = Thread.currentThread();
 
 	    try {
 	      staticInit();

@@ -88,7 +88,7 @@ public final class kc extends Screen {
       ResourceLoader.closePack();
    }
    
-   public static int initState;
+   public static volatile int initState;
    public static Thread initThread;
 
    // Runs the deferred static initialization once, waiting while another thread runs it.
@@ -101,13 +101,14 @@ public final class kc extends Screen {
 	      while (initState == 1) {
 	        try { lock.wait(); } catch (InterruptedException e) {}
 	      }
+	      if (initState == 0) {
+	        initState = 1;
+	        initThread = Thread.currentThread();
+	      }
 	    }
 
 	    if (initState == 2) return;
 	    if (initState == 3) throw new Exception();
-
-	    initState = 1;
-	    initThread = Thread.currentThread();
 
 	    try {
 	      // The parent screen's setup runs first so this class's setup sees it complete.

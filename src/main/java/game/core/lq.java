@@ -166,7 +166,7 @@ public final class lq implements PacketHandler {
 		instance = new lq();
 	}
 
-	public static int initState;
+	public static volatile int initState;
 	public static Thread initThread;
 
 	// Runs the deferred static initialization once, waiting while another thread runs it.
@@ -180,13 +180,14 @@ public final class lq implements PacketHandler {
 	      while (initState == 1) {
 	        try { lock.wait(); } catch (InterruptedException e) {}
 	      }
+	      if (initState == 0) {
+	        initState = 1;
+	        initThread = Thread.currentThread();
+	      }
 	    }
 
 	    if (initState == 2) return;
 	    if (initState == 3) throw new Exception();
-
-	    initState = 1;
-	    initThread = Thread.currentThread();
 
 	    try {
 	      staticInit();
