@@ -176,10 +176,10 @@ public final class ap implements PacketListener {
                             GameSession player;
                             if ((player = Session.findPlayer(entry.playerId)) != null) {
                                 entry.name = player.name;
-                                // The maxHp factor cancels, giving gold / maxHp; for example 500
-                                // gold and 50 maxHp give 10. Zero maxHp throws, and the outer
-                                // catch drops the remaining entries.
-                                entry.percent = entry.gold * 100 / (player.maxHp * 100);
+                                // Gold as a percentage of maxHp; for example 25 gold and 50 maxHp
+                                // give 50. Zero maxHp throws, and the outer catch drops the
+                                // remaining entries.
+                                entry.percent = entry.gold * 100 / player.maxHp;
                                 if ((gold = player.gold + entry.gold) < 0) {
                                     gold = 0;
                                 }

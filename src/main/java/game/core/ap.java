@@ -85,9 +85,9 @@ public final class ap implements PacketHandler {
                         }
                         if ((player = MatchManager.lookupPlayer(result.playerId)) == null) continue;
                         result.name = player.name;
-                        // Integer division: pointsDelta 50 with maxPoints 2 gives 25; a player with
+                        // Integer division: pointsDelta 50 with maxPoints 200 gives 25; a player with
                         // maxPoints 0 gets 0.
-                        result.winPercent = player.maxPoints == 0 ? 0 : result.pointsDelta * 100 / (player.maxPoints * 100);
+                        result.winPercent = player.maxPoints == 0 ? 0 : result.pointsDelta * 100 / player.maxPoints;
                         int points = player.points + result.pointsDelta;
                         if (points < 0) {
                             points = 0;

@@ -85,7 +85,7 @@ public final class jw {
             result += 180;
          }
          if (dy < 0 && dx >= 0) {
-            return 360 - result;
+            return (360 - result) % 360;
          }
          return result;
       } else {
@@ -188,12 +188,15 @@ public final class jw {
       byte[] processed = xorBytes(data);
       RecordStore store = Bootstrap.openStore(name, true, -80, 1);
       // Each store keeps a single record with id 1, overwritten on later saves.
-      if (store.getNumRecords() > 0) {
-         store.setRecord(1, processed, 0, processed.length);
-      } else {
-         store.addRecord(processed, 0, processed.length);
+      try {
+         if (store.getNumRecords() > 0) {
+            store.setRecord(1, processed, 0, processed.length);
+         } else {
+            store.addRecord(processed, 0, processed.length);
+         }
+      } finally {
+         store.closeRecordStore();
       }
-      store.closeRecordStore();
    }
 
    /**
@@ -204,8 +207,11 @@ public final class jw {
       byte[] raw;
       try {
          RecordStore store = Bootstrap.openStore(name, false, -80, 1);
-         raw = store.getRecord(1);
-         store.closeRecordStore();
+         try {
+            raw = store.getRecord(1);
+         } finally {
+            store.closeRecordStore();
+         }
       } catch (Exception e) {
          return null;
       }
