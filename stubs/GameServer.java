@@ -49,7 +49,7 @@ public class GameServer {
     static final int ROOM_LIST = 32;             // no room/table: (none)
     static final int TABLE_LIST = 33;            // no table: byte room
     static final int JOIN_TABLE = 34;            // byte room, byte table
-    static final int INSTANT_WIN = 53;           // (none; lq sends it)
+    static final int INSTANT_WIN = 53;           // (none; CardTableListener sends it)
 
     // the city room and the chat
     static final int CITY_ENTER = 8;             // (none)
@@ -500,13 +500,13 @@ public class GameServer {
     //    33 byte room, byte n, n x (byte table, byte seats, byte seated, int bet, boolean password)
     //    34 byte room, byte table, byte result: 0 seated, then byte game, int code, byte n,
     //       n x (int id, UTF name, int money); else UTF why not
-    //  and, at a Tiến lên table, read by brbk.game.lq (each starts with byte room, byte table):
+    //  and, at a Tiến lên table, read by brbk.game.CardTableListener (each starts with byte room, byte table):
     //    20 byte seat, 13 cards, int who begins    21 int player, byte n, n cards left, int money
     //    49 int whose turn, int seconds, boolean leads (the table is clear)
     //    50 [int player, byte n, n cards]: the table cleared, then the cards just played
     //    51 int player, byte kind, int cards left, int player beaten or -1
     //    53 int player, 13 cards: instant win    54 UTF status line
-    //  A game is an index of brbk.a.y.gameTitles (0 Tiến lên, 2 Cờ tướng, 3 Caro). A card is
+    //  A game is an index of brbk.a.GameText.gameTitles (0 Tiến lên, 2 Cờ tướng, 3 Caro). A card is
     //  rank * 4 + suit (rank 0 the three ... 12 the two; suits ♠ ♣ ♦ ♥). The first game after
     //  sitting down begins with the lowest card, and only in it do four threes win at once; every
     //  fourth deal gives the client an instant win (four twos).
@@ -1071,7 +1071,7 @@ public class GameServer {
 
     // ===============================================================
     //  Cờ tướng and Caro. The stand-in plays the other side of a board table.
-    //  To the client (read by brbk.game.ap; each starts with the room byte and the table byte):
+    //  To the client (read by brbk.game.BoardGameListener; each starts with the room byte and the table byte):
     //    20 code byte (0 a new game, 1 a move refused), int whose turn it is
     //    21 int mover, byte x, byte y, int next turn      22 int winner, byte x, byte y
     //    23 int who ran out of time    24 a draw offered    25 drawn    26 draw refused
@@ -1377,7 +1377,7 @@ public class GameServer {
     // ===============================================================
     //  The city room and the chat. The room holds the stand-in's own players, who come,
     //  walk, leave, change name or team, pose, give flowers and chat now and then (cityTick).
-    //  To the client (read by brbk.game.bc; a player's items are avatar part indexes):
+    //  To the client (read by brbk.game.RoomListener; a player's items are avatar part indexes):
     //    50 join: byte room, byte result (0), short x, short y, byte n, n x (int id, UTF name,
     //       byte k, k x short item, short x, short y, byte team); the list holds the player too
     //    51 came: int id, UTF name, byte k, k x short item, short x, short y

@@ -3,8 +3,8 @@ package app.cleanup;
 import app.game.main.GameCanvas;
 import app.game.main.GameMidlet;
 import brbk.a.AvatarUpdateListener;
-import brbk.a.ji;
-import brbk.a.y;
+import brbk.a.AvatarStore;
+import brbk.a.GameText;
 import brbk.game.Archer;
 import brbk.game.AssetLoader;
 import brbk.game.AvatarRenderer;
@@ -38,13 +38,13 @@ import brbk.game.Session;
 import brbk.game.Sprite;
 import brbk.game.Ticker;
 import brbk.game.World;
-import brbk.game.ap;
-import brbk.game.bc;
-import brbk.game.bz;
-import brbk.game.io;
-import brbk.game.jb;
-import brbk.game.kc;
-import brbk.game.lq;
+import brbk.game.BoardGameListener;
+import brbk.game.RoomListener;
+import brbk.game.BattleSprite;
+import brbk.game.Npc;
+import brbk.game.AmbientEffects;
+import brbk.game.SplashScreen;
+import brbk.game.CardTableListener;
 
 /**
  * Dispatches a cleanup request to a static cleanup() method chosen by three integer keys. There is
@@ -74,7 +74,7 @@ public abstract class CleanupDispatcher {
                             // changes which class a given caller clears, so existing indices
                             // should stay fixed and new entries should be appended at 77 onward.
                             case 4: MoveSender.cleanup(); break;
-                            case 5: bz.cleanup(); break;
+                            case 5: BattleSprite.cleanup(); break;
                             case 7: World.cleanup(); break;
                             case 8: CardRules.cleanup(); break;
                             case 9: MapData.cleanup(); break;
@@ -90,12 +90,12 @@ public abstract class CleanupDispatcher {
                             case 36: ScreenHelper.cleanup(); break;
                             case 37: Ticker.cleanup(); break;
                             case 38: AvatarUpdateListener.cleanup(); break;
-                            case 39: io.cleanup(); break;
+                            case 39: Npc.cleanup(); break;
                             case 43: GameUtil.cleanup(); break;
-                            case 44: kc.cleanup(); break;
+                            case 44: SplashScreen.cleanup(); break;
                             case 45: LandDialog.cleanup(); break;
                             case 46: GameUnit.cleanup(); break;
-                            case 47: lq.cleanup(); break;
+                            case 47: CardTableListener.cleanup(); break;
                             case 48: RoomOptions.cleanup(); break;
                             // GameCanvas and GameMidlet come from app.game.main, not brbk.game,
                             // yet they share this table's numbering.
@@ -103,10 +103,10 @@ public abstract class CleanupDispatcher {
                             case 51: GameMidlet.cleanup(); break;
                             case 55: Inventory.cleanup(); break;
                             case 56: AvatarRenderer.cleanup(); break;
-                            case 57: y.cleanup(); break;
-                            case 58: ap.cleanup(); break;
+                            case 57: GameText.cleanup(); break;
+                            case 58: BoardGameListener.cleanup(); break;
                             case 60: NetSender.cleanup(); break;
-                            case 61: bc.cleanup(); break;
+                            case 61: RoomListener.cleanup(); break;
                             case 62: LobbyPanel.cleanup(); break;
                             case 63: GameSession.cleanup(); break;
                             case 64: GameResources.cleanup(); break;
@@ -117,8 +117,8 @@ public abstract class CleanupDispatcher {
                             case 69: ClientState.cleanup(); break;
                             case 70: GameHub.cleanup(); break;
                             case 72: Sprite.cleanup(); break;
-                            case 74: jb.cleanup(); break;
-                            case 75: ji.cleanup(); break;
+                            case 74: AmbientEffects.cleanup(); break;
+                            case 75: AvatarStore.cleanup(); break;
                             case 76: ProfileBuilder.cleanup(); break;
                         } break;
                 } break;

@@ -1,7 +1,7 @@
 package brbk.a;
 
 /**
- * One avatar part as the server describes it; ji stores and reads these fields.
+ * One avatar part as the server describes it; AvatarStore stores and reads these fields.
  */
 public class AvatarPart {
     public short id;

@@ -10,7 +10,7 @@ import brbk.game.PacketSender;
 
 /**
  * Asks the server for the avatar data that is missing or out of date; each request is a packet,
- * and the hub hands each answer to the matching save method of ji.
+ * and the hub hands each answer to the matching save method of AvatarStore.
  */
 public final class AvatarUpdateListener {
     private static AvatarUpdateListener instance;

@@ -4,7 +4,7 @@ package brbk.game;
  * Accepts the draw the opponent offers.
  */
 public final class AcceptDrawAction implements Action {
-	AcceptDrawAction(ap owner) {
+	AcceptDrawAction(BoardGameListener owner) {
 	}
 
 	public void perform() {

@@ -11,8 +11,8 @@ import brbk.a.AvatarImageRecord;
 import brbk.a.AvatarItemRef;
 import brbk.a.AvatarLayeredPart;
 import brbk.a.AvatarPart;
-import brbk.a.ji;
-import brbk.a.y;
+import brbk.a.AvatarStore;
+import brbk.a.GameText;
 
 /**
  * The default screen of the city; it draws avatars from the downloaded avatar data.
@@ -40,7 +40,7 @@ public final class AvatarRenderer extends Screen {
 	 */
 	public void refresh() {
 		GameCanvas.clearDialogs();
-		bc.registerHandler();
+		RoomListener.registerHandler();
 		if (GameCanvas.currentScreen != this && GameCanvas.currentScreen != ProfileBuilder.getInstance()) {
 			Navigator.get().push(this);
 		}
@@ -55,7 +55,7 @@ public final class AvatarRenderer extends Screen {
 		int top = player.y - 32;
 		Vector pieces = new Vector();
 		Vector items = player.items;
-		AvatarPart[] parts = ji.getParts();
+		AvatarPart[] parts = AvatarStore.getParts();
 		for (int i = 0; i < items.size(); i++) {
 			int id = ((AvatarItemRef) items.elementAt(i)).id;
 			if (parts == null || id < 0 || id >= parts.length || !(parts[id] instanceof AvatarLayeredPart)) {
@@ -86,7 +86,7 @@ public final class AvatarRenderer extends Screen {
 		for (int i = 0; i < pieces.size(); i++) {
 			int[] at = (int[]) pieces.elementAt(i);
 			AvatarImagePart piece = piece(at[1]);
-			AvatarImageRecord record = ji.findImage(piece.id);
+			AvatarImageRecord record = AvatarStore.findImage(piece.id);
 			if (record != null && record.image != null && piece.x < record.image.getWidth() && piece.y < record.image.getHeight()) {
 				g.drawRegion(record.image, piece.x, piece.y, record.image.getWidth() - piece.x, record.image.getHeight() - piece.y, 0, at[2], at[3], Graphics.TOP | Graphics.LEFT);
 			} else {
@@ -115,7 +115,7 @@ public final class AvatarRenderer extends Screen {
 	}
 
 	private static AvatarImagePart piece(int index) {
-		AvatarImagePart[] pieces = ji.getImageParts();
+		AvatarImagePart[] pieces = AvatarStore.getImageParts();
 		if (pieces == null || index < 0 || index >= pieces.length) {
 			return null;
 		}
@@ -129,7 +129,7 @@ public final class AvatarRenderer extends Screen {
 		if (keyCode == GameCanvas.SOFT_LEFT || gameAction == GameCanvas.FIRE) {
 			Vector menu = ProfileBuilder.getInstance().menu();
 			menu.addElement(new MenuItem("Thoát", new ExitAppAction(this)));
-			RootView.show(y.getFinanceLabels()[2], menu);
+			RootView.show(GameText.getFinanceLabels()[2], menu);
 		}
 	}
 
@@ -144,7 +144,7 @@ public final class AvatarRenderer extends Screen {
 		g.fillRect(0, 0, w, h);
 		g.setColor(0xffffff);
 		int line = g.getFont().getHeight();
-		g.drawString(y.getFinanceLabels()[2], w / 2, 2, Graphics.TOP | Graphics.HCENTER);
+		g.drawString(GameText.getFinanceLabels()[2], w / 2, 2, Graphics.TOP | Graphics.HCENTER);
 		int x = self.x;
 		int yy = self.y;
 		self.x = w / 2;
@@ -156,8 +156,8 @@ public final class AvatarRenderer extends Screen {
 		g.setColor(0xffffff);
 		g.drawString("Tiền: " + self.money, 8, top, Graphics.TOP | Graphics.LEFT);
 		int[] values = ProfileBuilder.getInstance().values;
-		for (int i = 0; values != null && i < values.length && i < y.getMenuLabels().length; i++) {
-			String label = y.getMenuLabels()[i];
+		for (int i = 0; values != null && i < values.length && i < GameText.getMenuLabels().length; i++) {
+			String label = GameText.getMenuLabels()[i];
 			g.drawString(label + (label.endsWith(" ") ? "" : ": ") + values[i], 8, top + line * (i + 1), Graphics.TOP | Graphics.LEFT);
 		}
 	}

@@ -4,7 +4,7 @@ package brbk.game;
  * Refuses the draw the opponent offers.
  */
 public final class CancelDrawAction implements Action {
-	CancelDrawAction(ap owner) {
+	CancelDrawAction(BoardGameListener owner) {
 	}
 
 	public void perform() {

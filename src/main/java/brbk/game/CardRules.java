@@ -369,7 +369,7 @@ public final class CardRules
 			{
 				return;
 			}
-			final Class lock = Bootstrap.loadClass("brbk.a.cr", -80, 0);
+			final Class lock = Bootstrap.loadClass("brbk.game.CardRules", -80, 0);
 			synchronized(lock)
 			{
 				// Waits while another thread is initialising; interrupts are swallowed and the

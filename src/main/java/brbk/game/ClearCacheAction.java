@@ -1,7 +1,7 @@
 package brbk.game;
 
 import app.game.main.GameCanvas;
-import brbk.a.ji;
+import brbk.a.AvatarStore;
 
 /**
  * Reports the cleared cache and clears it. Triggered after the player
@@ -15,6 +15,6 @@ public final class ClearCacheAction implements Action {
 	public void perform() {
 		GameCanvas.showMessage("ĐãXóa bộ nhớ tạm");
 		// The message is queued before the records are cleared.
-		ji.clearAvatarRecords();
+		AvatarStore.clearAvatarRecords();
 	}
 }

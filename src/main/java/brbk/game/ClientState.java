@@ -78,11 +78,11 @@ public final class ClientState {
 	public void showMenu() {
 		state = 10;
 		Vector items = new Vector();
-		items.addElement(new MenuItem(brbk.a.y.getAreaNames()[3], new ConditionalCloseAction(this)));
+		items.addElement(new MenuItem(brbk.a.GameText.getAreaNames()[3], new ConditionalCloseAction(this)));
 		items.addElement(new MenuItem("Làm mới", new RefreshAction(this)));
 		items.addElement(new MenuItem("Xóa", new ResetAdapterAction(this)));
 		items.addElement(new MenuItem("Đóng", new ClearAndCloseAction(this)));
-		GameCanvas.showMessage(brbk.a.y.getAreaNames()[3], items);
+		GameCanvas.showMessage(brbk.a.GameText.getAreaNames()[3], items);
 	}
 
 	public static void cleanup() {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 import app.cleanup.Bootstrap;
 import app.game.main.GameCanvas;
-import brbk.a.y;
+import brbk.a.GameText;
 
 /**
  * What the game table in front runs on: its session, its world and the hub. Its screen lists the
@@ -80,7 +80,7 @@ public final class GameContext extends Screen {
 		Vector lines = new Vector();
 		for (int i = 0; i < tables.size(); i++) {
 			int[] table = (int[]) tables.elementAt(i);
-			lines.addElement("Bàn " + (table[0] + 1) + ": " + y.getPlayerCounts()[table[1] - 2] + " " + table[2] + "/"
+			lines.addElement("Bàn " + (table[0] + 1) + ": " + GameText.getPlayerCounts()[table[1] - 2] + " " + table[2] + "/"
 					+ table[1] + " - " + table[3] + (table[4] == 1 ? " (khóa)" : ""));
 		}
 		RoomScreen.paintList(g, title, lines, selected);

@@ -17,7 +17,7 @@ import brbk.a.ItemInfo;
 import brbk.a.MapItemType;
 import brbk.a.MapItemTypePart;
 import brbk.a.MapType;
-import brbk.a.ji;
+import brbk.a.AvatarStore;
 
 /**
  * Receives every packet: it handles those that belong to no screen and passes the rest to its listener, the PacketListener of the screen in front.
@@ -45,7 +45,7 @@ public final class GameHub implements PacketListener {
 	//     type, map type and object versions, byte n, n x (short image id, short version).
 	// 101 image: short id, short version, short base id, int n, n bytes.
 	// 102 image parts, 103 parts, 104 item infos, 105 map item types, 106 map types: the layouts
-	//     ji writes to RMS, without the version at the end.
+	//     AvatarStore writes to RMS, without the version at the end.
 	// 107 city list: byte n, n x (UTF city name, UTF host, int port).
 	public void handlePacket(Packet packet) {
 		try {
@@ -126,7 +126,7 @@ public final class GameHub implements PacketListener {
 		player.setName(in.readUTF());
 		player.setMoney(in.readInt());
 		player.setGold(in.readInt());
-		ji.checkDataVersion();
+		AvatarStore.checkDataVersion();
 		int imageVer = in.readInt();
 		int partVer = in.readInt();
 		int itemInfoVer = in.readInt();
@@ -140,7 +140,7 @@ public final class GameHub implements PacketListener {
 			image.version = in.readShort();
 			images.addElement(image);
 		}
-		ji.applyAvatarState(images, imageVer, partVer, itemInfoVer, mapItemTypeVer, mapTypeVer, objectVer);
+		AvatarStore.applyAvatarState(images, imageVer, partVer, itemInfoVer, mapItemTypeVer, mapTypeVer, objectVer);
 	}
 
 	private static void onImage(DataInputStream in) throws IOException {
@@ -149,7 +149,7 @@ public final class GameHub implements PacketListener {
 		image.version = in.readShort();
 		image.baseId = in.readShort();
 		in.readFully(image.data = new byte[in.readInt()]);
-		ji.saveAvatarImage(image);
+		AvatarStore.saveAvatarImage(image);
 	}
 
 	private static void onImageParts(DataInputStream in) throws IOException {
@@ -166,7 +166,7 @@ public final class GameHub implements PacketListener {
 				pieces[i].layer = in.readByte();
 			}
 		}
-		ji.saveImageParts(pieces);
+		AvatarStore.saveImageParts(pieces);
 	}
 
 	private static void onParts(DataInputStream in) throws IOException {
@@ -208,7 +208,7 @@ public final class GameHub implements PacketListener {
 			}
 			parts[i] = part;
 		}
-		ji.saveParts(parts);
+		AvatarStore.saveParts(parts);
 	}
 
 	private static void onItemInfos(DataInputStream in) throws IOException {
@@ -223,7 +223,7 @@ public final class GameHub implements PacketListener {
 			info.order = in.readShort();
 			infos.addElement(info);
 		}
-		ji.saveItemInfos(infos);
+		AvatarStore.saveItemInfos(infos);
 	}
 
 	private static void onMapItemTypes(DataInputStream in) throws IOException {
@@ -247,7 +247,7 @@ public final class GameHub implements PacketListener {
 			}
 			types.addElement(type);
 		}
-		ji.saveMapItemTypes(types);
+		AvatarStore.saveMapItemTypes(types);
 	}
 
 	private static void onMapTypes(DataInputStream in) throws IOException {
@@ -261,7 +261,7 @@ public final class GameHub implements PacketListener {
 			type.weight = in.readByte();
 			types.addElement(type);
 		}
-		ji.saveMapTypes(types);
+		AvatarStore.saveMapTypes(types);
 	}
 
 	/**
@@ -281,7 +281,7 @@ public final class GameHub implements PacketListener {
 		GameMidlet.setCityNames(names);
 		GameMidlet.setIpAddresses(hosts);
 		GameMidlet.setPorts(ports);
-		ji.saveServerList();
+		AvatarStore.saveServerList();
 		GameMidlet.getInstance().applyServerAddress();
 	}
 

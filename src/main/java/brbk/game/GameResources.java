@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 import app.cleanup.Bootstrap;
 import app.game.main.GameCanvas;
 import app.game.main.GameMidlet;
-import brbk.a.y;
+import brbk.a.GameText;
 
 /**
  * The farm screen and its menus: the map, the flowers of the planted slots and the animals
@@ -100,7 +100,7 @@ public final class GameResources extends Screen {
 		Vector choice = new Vector();
 		choice.addElement(new MenuItem("OK", new Choice(Choice.FEED, set, stage)));
 		choice.addElement(new MenuItem("Không", new NoOpAltAction(get())));
-		GameCanvas.showMessage(y.getQuestionTexts()[set - 1], choice);
+		GameCanvas.showMessage(GameText.getQuestionTexts()[set - 1], choice);
 	}
 
 	/**
@@ -157,7 +157,7 @@ public final class GameResources extends Screen {
 		GameCanvas.tabs = null;
 		GameCanvas.hideOverlay();
 		Navigator.get().pop();
-		bc.registerHandler();
+		RoomListener.registerHandler();
 		ProfileBuilder.tellRoom(PacketSender.CITY_ENTER);
 	}
 
@@ -193,18 +193,18 @@ public final class GameResources extends Screen {
 			}
 		} else if (menu == MENU_FINANCE) {
 			title = balance;
-			String[] labels = y.getFinanceLabels();
+			String[] labels = GameText.getFinanceLabels();
 			choice.addElement(new ImageItem(this, labels[0], new Choice(Choice.TOP_UP, 0, 0)));
 			choice.addElement(new ImageItem(this, labels[1], new Choice(Choice.TRANSFER, 0, 0)));
 			choice.addElement(new ImageItem(this, labels[2], new ShowProfileAction(this)));
 		} else {
-			title = y.getAreaNames()[3];
+			title = GameText.getAreaNames()[3];
 			choice.addElement(new ToolIconItem(this, "Cửa hàng", new Choice(Choice.MENU, MENU_SHOP, 0)));
 			choice.addElement(new ProductIconItem(this, "Kho", new Choice(Choice.INVENTORY, 0, 0)));
 			choice.addElement(new SeedIconItem(this, "Gieo hạt", new Choice(Choice.PLANT, 0, 0)));
 			choice.addElement(new ImageItem(this, "Tiền", new Choice(Choice.BALANCE, 0, 0)));
-			choice.addElement(new MenuItem(y.getRankNames()[0], new RetryAction(this)));
-			choice.addElement(new MenuItem("Đóng " + y.getRankNames()[0], new CloseChannelAction(this)));
+			choice.addElement(new MenuItem(GameText.getRankNames()[0], new RetryAction(this)));
+			choice.addElement(new MenuItem("Đóng " + GameText.getRankNames()[0], new CloseChannelAction(this)));
 			choice.addElement(new MenuItem("Không", new NoOpAction(this)));
 		}
 		GameCanvas.showMessage(title, choice);
@@ -321,7 +321,7 @@ public final class GameResources extends Screen {
 	}
 
 	public void showAlert(byte messageType, int messageCode) {
-		GameCanvas.showMessage(MapData.getName(messageType) + ": " + y.getQuestionTexts()[messageCode]);
+		GameCanvas.showMessage(MapData.getName(messageType) + ": " + GameText.getQuestionTexts()[messageCode]);
 	}
 
 	public void showNotice(byte noticeType, short noticeCode) {
@@ -423,10 +423,10 @@ public final class GameResources extends Screen {
 				g.drawString(MapData.getName(unit.type) + " " + unit.hunger, x, y - size / 2 - 2, Graphics.BOTTOM | Graphics.HCENTER);
 			}
 		}
-		if (io.pointA != null) {
+		if (Npc.pointA != null) {
 			g.setColor(0x6a4a2a);
-			g.fillRect(io.pointA.x - cx - 10, io.pointA.y - cy - 4, 20, 8);
-			g.fillRect(io.pointB.x - cx - 10, io.pointB.y - cy - 4, 20, 8);
+			g.fillRect(Npc.pointA.x - cx - 10, Npc.pointA.y - cy - 4, 20, 8);
+			g.fillRect(Npc.pointB.x - cx - 10, Npc.pointB.y - cy - 4, 20, 8);
 		}
 		g.setColor(0x000000);
 		g.fillRect(0, 0, w, font.getHeight());
@@ -501,7 +501,7 @@ public final class GameResources extends Screen {
 					// the own side's bee goes for a flower and plants a new one
 					for (int i = 0; i < items.size(); i++) {
 						Sprite unit = (Sprite) items.elementAt(i);
-						unit.selected = unit instanceof bz && unit.id == bz.sideId;
+						unit.selected = unit instanceof BattleSprite && unit.id == BattleSprite.sideId;
 					}
 					break;
 				case BALANCE:
@@ -512,7 +512,7 @@ public final class GameResources extends Screen {
 					new TopUpScreen().send();
 					break;
 				case TRANSFER:
-					GameCanvas.showInput(y.getFinanceLabels()[1], "", this, null);
+					GameCanvas.showInput(GameText.getFinanceLabels()[1], "", this, null);
 					break;
 				case DIRECTION:
 					GameNetwork.get().transfer(value, screen.amount);
@@ -532,11 +532,11 @@ public final class GameResources extends Screen {
 			} catch (Exception e) {
 				return;
 			}
-			String[] labels = y.getAccountLabels();
+			String[] labels = GameText.getAccountLabels();
 			Vector choice = new Vector();
 			choice.addElement(new MenuItem(labels[0], new Choice(DIRECTION, 0, 0)));
 			choice.addElement(new MenuItem(labels[1], new Choice(DIRECTION, 1, 0)));
-			GameCanvas.showMessage(y.getFinanceLabels()[1] + " " + get().amount, choice);
+			GameCanvas.showMessage(GameText.getFinanceLabels()[1] + " " + get().amount, choice);
 		}
 	}
 

@@ -468,7 +468,7 @@ public final class GameUtil {
             // The initializing thread itself skips the wait, so calls from inside staticInit do
             // not deadlock.
             if(initThread != Thread.currentThread()) {
-               Class lock = Bootstrap.loadClass("brbk.a.jw", -80, 0);
+               Class lock = Bootstrap.loadClass("brbk.game.GameUtil", -80, 0);
                synchronized(lock) {
                   while(initState == 1) {
                      try {

@@ -14,7 +14,7 @@ import app.game.main.GameMidlet;
  * tables of a room (byte room, byte n, n x (byte table, byte seats, byte seated, int bet, boolean
  * password)) and 34 the answer to a join (byte room, byte table, byte result; 0: byte game, int
  * code, byte n, n x (int id, UTF name, int money); else UTF why). A game is an index of
- * brbk.a.y.gameTitles: 0 Tiến lên, 2 Cờ tướng, 3 Caro.
+ * brbk.a.GameText.gameTitles: 0 Tiến lên, 2 Cờ tướng, 3 Caro.
  */
 public final class GameView implements PacketListener {
 	private static GameView instance;
@@ -128,7 +128,7 @@ public final class GameView implements PacketListener {
 	}
 
 	/**
-	 * The player sits at the table: its game starts (lq for Tiến lên, ap for the board games), the
+	 * The player sits at the table: its game starts (CardTableListener for Tiến lên, BoardGameListener for the board games), the
 	 * table screen comes in front and the table's dialog asks whether the player is ready.
 	 */
 	private void join(byte room, byte table, byte game, int code, Vector players) {
@@ -143,9 +143,9 @@ public final class GameView implements PacketListener {
 		World.cleanup();
 		if (game == 0) {
 			GameContext.setSession(new Session());
-			lq.initGameState();
+			CardTableListener.initGameState();
 		} else {
-			ap.startGame(game == 2 ? 0 : 1);
+			BoardGameListener.startGame(game == 2 ? 0 : 1);
 		}
 		Navigator.get().push(SceneController.get());
 		LandDialog.get().show();

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 
 import app.cleanup.Bootstrap;
 import app.game.main.GameCanvas;
-import brbk.a.y;
+import brbk.a.GameText;
 
 /**
  * The shared lobby panel: the players of the room, shown over the screen (the right soft key
@@ -60,7 +60,7 @@ public final class LobbyPanel extends Screen {
 		g.setColor(0xffffff);
 		g.drawRect(10, 16, w - 21, height - 1);
 		g.setColor(0xffcc00);
-		g.drawString(y.getRankNames()[0], w / 2, 19, Graphics.TOP | Graphics.HCENTER);
+		g.drawString(GameText.getRankNames()[0], w / 2, 19, Graphics.TOP | Graphics.HCENTER);
 		g.setColor(0xffffff);
 		for (int i = 0; i < lines.length; i++) {
 			g.drawString(lines[i], 16, 19 + (i + 1) * lineHeight, Graphics.TOP | Graphics.LEFT);

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 import app.game.main.GameCanvas;
 import app.game.main.GameMidlet;
 
-import brbk.a.y;
+import brbk.a.GameText;
 
 /**
  * The log in form, or the register form: a user name and a password, then the left soft key (or
@@ -30,7 +30,7 @@ public final class LoginForm extends Screen implements Action, Runnable {
 	LoginForm(ChooseCityAction city, boolean register) {
 		this.city = city;
 		this.register = register;
-		labels = register ? y.getRegisterLabels() : y.getLoginLabels();
+		labels = register ? GameText.getRegisterLabels() : GameText.getLoginLabels();
 	}
 
 	/**

@@ -40,9 +40,9 @@ public final class MapData {
 		for (int i = 0; i < points.length; i++) {
 			points[i] = new Point(baseX, baseY + (i < count ? route[i] : 0));
 		}
-		io.setPointA(points[0]);
-		io.setPointB(points[1]);
-		io.setPointC(points[2]);
+		Npc.setPointA(points[0]);
+		Npc.setPointB(points[1]);
+		Npc.setPointC(points[2]);
 	}
 
 	/**

@@ -38,7 +38,7 @@ public final class MoveSender {
 	}
 
 	/**
-	 * A move of Cờ tướng or Caro: x and y as ap reads them back.
+	 * A move of Cờ tướng or Caro: x and y as BoardGameListener reads them back.
 	 */
 	public void move(int tableId, int tableIndex, int x, int y) {
 		sendBoard(PacketSender.BOARD_MOVE, tableId, tableIndex, new byte[] { (byte) x, (byte) y });

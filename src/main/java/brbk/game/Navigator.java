@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 import app.cleanup.Bootstrap;
 import app.game.main.GameCanvas;
 
-import brbk.a.y;
+import brbk.a.GameText;
 
 /**
  * The main menu, and the stack of screens in front of it: the canvas shows the top one.
@@ -23,8 +23,8 @@ public final class Navigator extends Screen {
 	private Navigator() {
 		ChooseCityAction city = new ChooseCityAction();
 		items.addElement(city.item);
-		items.addElement(new MenuItem(y.getLoginLabels()[0], new LoginForm(city, false)));
-		items.addElement(new MenuItem(y.getRegisterLabels()[0], new LoginForm(city, true)));
+		items.addElement(new MenuItem(GameText.getLoginLabels()[0], new LoginForm(city, false)));
+		items.addElement(new MenuItem(GameText.getRegisterLabels()[0], new LoginForm(city, true)));
 		items.addElement(new MenuItem("Kiểm tra cập nhật", new CheckUpdateAction(this)));
 		items.addElement(new MenuItem("Hỏi đáp", new OpenFaqAction(this)));
 		items.addElement(new MenuItem("Điều khoản", new OpenTermsAction(this)));

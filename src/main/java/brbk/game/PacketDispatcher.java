@@ -220,12 +220,12 @@ public final class PacketDispatcher implements PacketListener {
 						// Outside state 13, counters and the unit list are reset, so units are
 						// always rebuilt from scratch.
 						if (ClientState.state != 13) {
-							io.misses = 0;
-							io.hits = 0;
-							io.hitCount = 0;
+							Npc.misses = 0;
+							Npc.hits = 0;
+							Npc.hitCount = 0;
 							Archer.archerCount = 0;
-							bz.spawnCount = 0;
-							bz.pendingCount = 0;
+							BattleSprite.spawnCount = 0;
+							BattleSprite.pendingCount = 0;
 							GameResources.items.removeAllElements();
 						}
 						for (int i = 0; i < usedCount; i++) {
@@ -239,15 +239,15 @@ public final class PacketDispatcher implements PacketListener {
 							} else {
 								switch (animId) {
 									case 50: {
-										bz.sideId = i;
-										unit = new bz(i);
+										BattleSprite.sideId = i;
+										unit = new BattleSprite(i);
 										break;
 									}
 									case 51:
-										unit = new io(i, (byte) 51);
+										unit = new Npc(i, (byte) 51);
 										break;
 									case 52:
-										unit = new io(i, (byte) 52);
+										unit = new Npc(i, (byte) 52);
 										break;
 									case 53:
 										unit = new Archer(i);

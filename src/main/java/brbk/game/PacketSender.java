@@ -6,7 +6,7 @@ import app.game.main.GameMidlet;
  * Sends the packet it holds through the connection.
  */
 public final class PacketSender {
-	// Client-to-server commands; stubs/GameServer.java keeps the same list. lq sends 53 itself.
+	// Client-to-server commands; stubs/GameServer.java keeps the same list. CardTableListener sends 53 itself.
 	// log in and the avatar data
 	public static final byte LOGIN = 1; // UTF user, UTF password
 	public static final byte AVATAR_IMAGE = 2; // short image id
@@ -24,7 +24,7 @@ public final class PacketSender {
 	public static final byte CITY_MOVE = 17; // short x, short y, byte direction
 	public static final byte CHAT = 18; // byte channel, UTF text
 	public static final byte CITY_GIFT = 19; // int target id (-1 the room), short item id
-	public static final byte CITY_POSE = 28; // int target id (-1 none), short pose (y.poseNames)
+	public static final byte CITY_POSE = 28; // int target id (-1 none), short pose (GameText.poseNames)
 	public static final byte CITY_LEAVE = 29; // (nothing)
 	// rooms, tables, Tiến lên; a table's commands start with the room byte and the table
 	// byte
@@ -38,7 +38,7 @@ public final class PacketSender {
 	public static final byte ROOM_LIST = 32; // (nothing)
 	public static final byte TABLE_LIST = 33; // byte room
 	public static final byte JOIN_TABLE = 34; // byte room, byte table
-	public static final byte INSTANT_WIN = 53; // byte room, byte table (lq writes it)
+	public static final byte INSTANT_WIN = 53; // byte room, byte table (CardTableListener writes it)
 	// the farm (GameNetwork) and the money
 	public static final byte FARM_OPEN = 80; // int owner (-1 the own farm)
 	public static final byte FARM_INVENTORY = 81; // (nothing)

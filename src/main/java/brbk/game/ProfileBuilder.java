@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 
 import app.game.main.GameCanvas;
 import app.game.main.GameMidlet;
-import brbk.a.y;
+import brbk.a.GameText;
 
 /**
  * The city screen: the players of the room, each where they stand.
@@ -142,8 +142,8 @@ public final class ProfileBuilder extends Screen {
 				this.players.addElement(player);
 			}
 		}
-		if (jb.getDots().size() == 0) {
-			jb.initDots();
+		if (AmbientEffects.getDots().size() == 0) {
+			AmbientEffects.initDots();
 		}
 		follow();
 		if (GameCanvas.currentScreen != this) {
@@ -174,7 +174,7 @@ public final class ProfileBuilder extends Screen {
 			}
 			return;
 		}
-		jb.spawnFlowers(amount);
+		AmbientEffects.spawnFlowers(amount);
 		GameSession target = find(targetId);
 		if (player != null) {
 			player.say("Hoa rơi");
@@ -183,15 +183,15 @@ public final class ProfileBuilder extends Screen {
 	}
 
 	/**
-	 * What one player does to another: a pose (item id, y.getPoseNames()) or a text.
+	 * What one player does to another: a pose (item id, GameText.getPoseNames()) or a text.
 	 */
 	public void onChange(int playerId, int targetId, short itemId, String text) {
 		GameSession player = find(playerId);
 		if (player == null) {
 			return;
 		}
-		if (itemId >= 0 && itemId < y.getPoseNames().length) {
-			text = y.getPoseNames()[itemId];
+		if (itemId >= 0 && itemId < GameText.getPoseNames().length) {
+			text = GameText.getPoseNames()[itemId];
 		}
 		GameSession target = find(targetId);
 		player.say(target == null ? text : text + " > " + target.name);
@@ -210,7 +210,7 @@ public final class ProfileBuilder extends Screen {
 	 */
 	public Vector menu() {
 		Vector menu = new Vector();
-		menu.addElement(new MenuItem(y.getAreaNames()[0], new TurnTimeoutAction(this)));
+		menu.addElement(new MenuItem(GameText.getAreaNames()[0], new TurnTimeoutAction(this)));
 		menu.addElement(new MenuItem("Sảnh", new Action() {
 			public void perform() {
 				Lobby.get().open();
@@ -224,9 +224,9 @@ public final class ProfileBuilder extends Screen {
 		};
 		menu.addElement(gift);
 		menu.addElement(new MenuItem("Phòng chơi", new RequestRoomListAction(RoomScreen.getInstance())));
-		menu.addElement(new MenuItem(y.getRankNames()[0], new RefreshBoardAction(this)));
+		menu.addElement(new MenuItem(GameText.getRankNames()[0], new RefreshBoardAction(this)));
 		menu.addElement(new MenuItem("Tin", new TickAction(this)));
-		menu.addElement(new MenuItem(y.getAreaNames()[3], new OpenFarmAction()));
+		menu.addElement(new MenuItem(GameText.getAreaNames()[3], new OpenFarmAction()));
 		menu.addElement(new MenuItem("Đăng xuất", new LogoutAction()));
 		return menu;
 	}
@@ -293,7 +293,7 @@ public final class ProfileBuilder extends Screen {
 	}
 
 	public void update() {
-		jb.getInstance().update();
+		AmbientEffects.getInstance().update();
 		Ticker.getInstance().update();
 		GameMidlet.getSession().textTime--;
 		Object[] others = others();
@@ -316,13 +316,13 @@ public final class ProfileBuilder extends Screen {
 	public void keyPressed(int keyCode, int gameAction) {
 		GameSession self = GameMidlet.getSession();
 		if (keyCode == GameCanvas.SOFT_LEFT) {
-			RootView.show(y.getAreaNames()[0], menu());
+			RootView.show(GameText.getAreaNames()[0], menu());
 		} else if (keyCode == GameCanvas.SOFT_RIGHT) {
 			NetSender.getInstance().send(PacketSender.CITY_LEAVE);
 			self.text = null;
 			reset();
 			Navigator.get().pop();
-		} else if (keyCode >= GameCanvas.KEY_NUM1 && keyCode < GameCanvas.KEY_NUM1 + y.getPoseNames().length) {
+		} else if (keyCode >= GameCanvas.KEY_NUM1 && keyCode < GameCanvas.KEY_NUM1 + GameText.getPoseNames().length) {
 			GameSession target = nearest();
 			send(PacketSender.CITY_POSE, target == null ? -1 : target.id, keyCode - GameCanvas.KEY_NUM1);
 		} else if (gameAction == GameCanvas.UP || gameAction == GameCanvas.DOWN || gameAction == GameCanvas.LEFT || gameAction == GameCanvas.RIGHT) {
@@ -387,13 +387,13 @@ public final class ProfileBuilder extends Screen {
 		for (int i = 0; i < all.size(); i++) {
 			AvatarRenderer.drawPlayer(g, (GameSession) all.elementAt(i), all.elementAt(i) == GameMidlet.getSession());
 		}
-		jb.drawDots(g);
-		jb.drawFlowers(g);
+		AmbientEffects.drawDots(g);
+		AmbientEffects.drawFlowers(g);
 		g.translate(cx, cy);
 		g.setColor(0);
 		g.fillRect(0, 0, w, 14);
 		g.setColor(0xffffff);
-		String area = roomId >= 0 && roomId < y.getAreaNames().length ? y.getAreaNames()[roomId] : "";
+		String area = roomId >= 0 && roomId < GameText.getAreaNames().length ? GameText.getAreaNames()[roomId] : "";
 		g.drawString(area + " (" + (players.size() + 1) + ")", 2, 1, Graphics.TOP | Graphics.LEFT);
 		Ticker.getInstance().paint(g, h - 14);
 	}

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 import app.game.main.GameCanvas;
-import brbk.a.y;
+import brbk.a.GameText;
 
 /**
  * The list of game rooms, each named by its game and level. FIRE lists the chosen room's tables;
@@ -34,7 +34,7 @@ public final class RoomScreen extends Screen {
 	 * A room's name: its game and its level.
 	 */
 	public static String roomName(int[] room) {
-		return y.getGameTitles()[room[1]] + " - " + y.getRoomLevels()[room[2]];
+		return GameText.getGameTitles()[room[1]] + " - " + GameText.getRoomLevels()[room[2]];
 	}
 
 	public void keyPressed(int keyCode, int gameAction) {

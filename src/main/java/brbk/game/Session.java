@@ -111,7 +111,7 @@ public class Session {
 	}
 
 	/**
-	 * How a board game ends (ap): nobody's turn any more, and the text with the table's scores
+	 * How a board game ends (BoardGameListener): nobody's turn any more, and the text with the table's scores
 	 * under it.
 	 */
 	public void showMessage(String text) {
@@ -169,7 +169,7 @@ public class Session {
 			items.addElement(new MenuItem("Xếp bài", new GameSortTask(this)));
 			items.addElement(new MenuItem("Bỏ chọn", new GameCancelTask(this)));
 		} else {
-			// a board table (ap): the draw offer
+			// a board table (BoardGameListener): the draw offer
 			items.addElement(new MenuItem("Xin hòa", new Action() {
 				public void perform() {
 					MoveSender.get().offerDraw(tableId, tableIndex);

@@ -5,7 +5,7 @@ import app.cleanup.Bootstrap;
 /**
  * A farm animal: where it stands (x, y), where it walks to (position) and its step (target), and
  * the state the farm packets fill. The farm screen calls tick() once a frame; the hooks below are
- * what io, bz and Archer override.
+ * what Npc, BattleSprite and Archer override.
  */
 public class Sprite extends GameUnit {
 	// keys 0..9 held down on the farm screen

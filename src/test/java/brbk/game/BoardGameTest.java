@@ -18,7 +18,7 @@ import app.game.main.GameCanvas;
 import app.game.main.GameMidlet;
 
 /**
- * Cờ tướng and Caro through ap, as the hub hands it the server's packets.
+ * Cờ tướng and Caro through BoardGameListener, as the hub hands it the server's packets.
  */
 public class BoardGameTest {
     private static final int ME = 1001;
@@ -77,7 +77,7 @@ public class BoardGameTest {
 
     @Test
     public void aMoveIsSentAndAppliedAndTheGeneralTakenWins() throws Exception {
-        ap.startGame(0);
+        BoardGameListener.startGame(0);
         SessionFactory chess = (SessionFactory) GameContext.getSession();
         receive(20, (byte) 0, ME);
         // red (the player) moves the left cannon (row 7, column 1) up to row 4 with the keys
@@ -106,7 +106,7 @@ public class BoardGameTest {
 
     @Test
     public void theOpponentsDrawOfferIsAnsweredToTheServer() throws Exception {
-        ap.startGame(1);
+        BoardGameListener.startGame(1);
         receive(20, (byte) 0, BOT);
         Keys keys = new Keys();
         receive(24);
@@ -122,7 +122,7 @@ public class BoardGameTest {
 
     @Test
     public void theScoresChangeMoneyAndGoldButNeverBelowZero() throws Exception {
-        ap.startGame(1);
+        BoardGameListener.startGame(1);
         receive(20, (byte) 0, ME);
         receive(37, (byte) 0, ME, -20, -100, (byte) 0, BOT, 20, 100);
         assertEquals(400, GameMidlet.getSession().money);

@@ -26,7 +26,7 @@ public class CityTest {
         new GameMidlet();
         GameMidlet.getSession().id = 1001;
         GameMidlet.getSession().setName("an");
-        bc.registerHandler();
+        RoomListener.registerHandler();
     }
 
     private DataOutputStream packet() {

@@ -12,7 +12,7 @@ import org.junit.Test;
 import app.game.main.Emulator;
 import app.game.main.GameCanvas;
 import app.game.main.GameMidlet;
-import brbk.a.y;
+import brbk.a.GameText;
 
 /**
  * The farm and the money, through the hub and PacketDispatcher as the server's packets reach them.
@@ -104,8 +104,8 @@ public class FarmTest {
 		assertEquals(1, Inventory.getItemCount());
 		assertEquals(1, Inventory.get().slots[1].size());
 		assertEquals(4, GameResources.items.size());
-		assertTrue(GameResources.items.elementAt(0) instanceof bz);
-		assertTrue(GameResources.items.elementAt(1) instanceof io);
+		assertTrue(GameResources.items.elementAt(0) instanceof BattleSprite);
+		assertTrue(GameResources.items.elementAt(1) instanceof Npc);
 		assertTrue(GameResources.items.elementAt(3) instanceof Archer);
 		assertEquals(40, ((Sprite) GameResources.items.elementAt(1)).hunger);
 		assertEquals(1, GameResources.getFlowers().size());
@@ -130,7 +130,7 @@ public class FarmTest {
 		openFarm();
 		sendSlots();
 		GameCanvas.clearDialogs();
-		io cow = (io) GameResources.items.elementAt(1);
+		Npc cow = (Npc) GameResources.items.elementAt(1);
 		cow.x = cow.startX = 240;
 		cow.y = cow.startY = 180;
 		cow.stayInPlace();
@@ -142,7 +142,7 @@ public class FarmTest {
 		assertFalse(cow.active);
 		assertTrue(Math.abs(cow.x - 200) < 20);
 		assertFalse(Sprite.keysDown[1]);
-		assertEquals(y.getQuestionTexts()[0], GameCanvas.getDialogText());
+		assertEquals(GameText.getQuestionTexts()[0], GameCanvas.getDialogText());
 	}
 
 	@Test

@@ -28,7 +28,7 @@ import org.junit.Test;
 import app.game.main.Emulator;
 import app.game.main.GameCanvas;
 import app.game.main.GameMidlet;
-import brbk.a.ji;
+import brbk.a.AvatarStore;
 
 public class LoginTest {
 
@@ -100,7 +100,7 @@ public class LoginTest {
     public void loginDownloadsTheAvatarDataOnceAndThenUsesTheStoredCopy() throws Exception {
         Emulator.start();
         new GameMidlet();
-        ji.clearAvatarRecords();
+        AvatarStore.clearAvatarRecords();
         Socket socket = Emulator.connectClient();
         GameHub hub = GameHub.get();
 
@@ -115,13 +115,13 @@ public class LoginTest {
 
         hub.handlePacket(image(0, -1, 0xff0000));
         answerTables(hub);
-        assertEquals(0, ji.getPendingUpdates());
-        assertNotNull(ji.findImage(0).image);
-        assertEquals(0, ji.getPartsOfType(10).size());
+        assertEquals(0, AvatarStore.getPendingUpdates());
+        assertNotNull(AvatarStore.findImage(0).image);
+        assertEquals(0, AvatarStore.getPartsOfType(10).size());
 
         hub.handlePacket(loginAnswer(0));
-        assertEquals(0, ji.getPendingUpdates());
-        assertNotNull(ji.findImage(0).image);
+        assertEquals(0, AvatarStore.getPendingUpdates());
+        assertNotNull(AvatarStore.findImage(0).image);
         socket.setSoTimeout(300);
         try {
             socket.getInputStream().read();
@@ -132,7 +132,7 @@ public class LoginTest {
         // an image whose bytes were never stored is asked for again
         RecordStore.deleteRecordStore("avatarImgBig0");
         hub.handlePacket(loginAnswer(0));
-        assertEquals(1, ji.getPendingUpdates());
+        assertEquals(1, AvatarStore.getPendingUpdates());
         assertEquals(Collections.singleton((int) PacketSender.AVATAR_IMAGE), commands(socket, 1));
         GameHub.reset();
         socket.close();
@@ -142,7 +142,7 @@ public class LoginTest {
     public void anOverlayImageLeavesItsBaseImageAsItWas() throws Exception {
         Emulator.start();
         new GameMidlet();
-        ji.clearAvatarRecords();
+        AvatarStore.clearAvatarRecords();
         Socket socket = Emulator.connectClient();
         GameHub hub = GameHub.get();
         // the overlay comes before its base in the list
@@ -150,8 +150,8 @@ public class LoginTest {
         hub.handlePacket(image(1, 0, 0x0000ff));
         hub.handlePacket(image(0, -1, 0xff0000));
         answerTables(hub);
-        assertEquals(0xff0000, pixel(ji.findImage(0).image));
-        assertEquals(0x0000ff, pixel(ji.findImage(1).image));
+        assertEquals(0xff0000, pixel(AvatarStore.findImage(0).image));
+        assertEquals(0x0000ff, pixel(AvatarStore.findImage(1).image));
         GameHub.reset();
         socket.close();
     }

@@ -20,7 +20,7 @@ import app.game.main.GameCanvas;
 import app.game.main.GameMidlet;
 
 /**
- * Tiến lên through lq, as the hub hands it the server's packets, and the card rules.
+ * Tiến lên through CardTableListener, as the hub hands it the server's packets, and the card rules.
  */
 public class TienLenTest {
     private static final int ME = 1001;
@@ -67,7 +67,7 @@ public class TienLenTest {
         Session.tableId = 4;
         Session.tableIndex = 1;
         GameContext.setSession(new Session());
-        lq.initGameState();
+        CardTableListener.initGameState();
         server = Emulator.connectClient();
     }
 

@@ -4,14 +4,14 @@ import app.cleanup.Bootstrap;
 import app.cleanup.DisplayAccess;
 import app.cleanup.MidletBase;
 
-import brbk.a.ji;
+import brbk.a.AvatarStore;
 
 import brbk.game.Action;
 import brbk.game.ConfigManager;
 import brbk.game.GameHub;
 import brbk.game.GameSession;
 import brbk.game.NetworkClient;
-import brbk.game.kc;
+import brbk.game.SplashScreen;
 
 import java.util.Vector;
 
@@ -63,13 +63,13 @@ public class GameMidlet extends MidletBase {
         // init runs on the canvas before it is shown by startApp.
         mainScreen = new GameCanvas();
         mainScreen.init();
-        ji.loadServerList();
+        AvatarStore.loadServerList();
         applyServerAddress();
 
         // The default configuration is installed before the splash screen is set.
         ConfigManager.getInstance().setConfig(GameHub.getInstance());
 
-        GameCanvas.setSplashScreen(new kc());
+        GameCanvas.setSplashScreen(new SplashScreen());
     }
 
     // -------------------------------------------------------
@@ -256,7 +256,7 @@ public class GameMidlet extends MidletBase {
 
             // The lock and wait object is the Class returned for this name, so all callers must
             // resolve to the same Class to share the lock.
-            Class ownerClass=Bootstrap.loadClass("brbk.a.main.GameMidlet",0xffffffb0,0);
+            Class ownerClass=Bootstrap.loadClass("app.game.main.GameMidlet", -80, 0);
             synchronized(ownerClass) {
 
                 while(initState==1) {
@@ -300,7 +300,7 @@ public class GameMidlet extends MidletBase {
                 initState=2;
                 ownerClass.notifyAll();
             }
-            Bootstrap.release(51,0xffffffb0,0);
+            Bootstrap.release(51, -80, 0);
             initThread=null;
         } catch(Throwable throwable) {
             throw rethrow(throwable);

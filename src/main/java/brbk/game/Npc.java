@@ -6,7 +6,7 @@ import app.cleanup.Bootstrap;
  * Sprite that wanders around a start point and, once triggered by a key,
  * walks to a waypoint and then loads the matching resources.
  */
-public final class io extends Sprite {
+public final class Npc extends Sprite {
 
 	/**
 	 * Destination of kind-52 sprites once they are waiting.
@@ -28,7 +28,7 @@ public final class io extends Sprite {
 	/**
 	 * Constructs a default sprite.
 	 */
-	public io() {
+	public Npc() {
 		ensureInit();
 	}
 
@@ -39,7 +39,7 @@ public final class io extends Sprite {
 	 * @param x    passed on to the sprite constructor
 	 * @param kind sprite sub-type
 	 */
-	public io(int x, byte kind) {
+	public Npc(int x, byte kind) {
 		// The offsets are multiples of 4 from 0 to 164 horizontally and 0 to 20 vertically, so
 		// origin must be set before any sprite is built this way.
 		super(origin.x + (GameUtil.randomBelow(42) << 2), origin.y + (GameUtil.randomBelow(6) << 2), x, kind);
@@ -114,7 +114,7 @@ public final class io extends Sprite {
 
 	public static final void setHitCount(int hitCount) {
 		ensureInit();
-		io.hitCount = hitCount;
+		Npc.hitCount = hitCount;
 	}
 
 	public static final Point getOrigin() {
@@ -124,7 +124,7 @@ public final class io extends Sprite {
 
 	public static final void setOrigin(Point origin) {
 		ensureInit();
-		io.origin = origin;
+		Npc.origin = origin;
 	}
 
 	public static final Point getPointA() {
@@ -134,7 +134,7 @@ public final class io extends Sprite {
 
 	public static final void setPointA(Point pointA) {
 		ensureInit();
-		io.pointA = pointA;
+		Npc.pointA = pointA;
 	}
 
 	public static final Point getPointB() {
@@ -144,7 +144,7 @@ public final class io extends Sprite {
 
 	public static final void setPointB(Point pointB) {
 		ensureInit();
-		io.pointB = pointB;
+		Npc.pointB = pointB;
 	}
 
 	public static final Point getPointC() {
@@ -154,7 +154,7 @@ public final class io extends Sprite {
 
 	public static final void setPointC(Point pointC) {
 		ensureInit();
-		io.pointC = pointC;
+		Npc.pointC = pointC;
 	}
 
 	public static final byte getHits() {
@@ -164,7 +164,7 @@ public final class io extends Sprite {
 
 	public static final void setHits(byte hits) {
 		ensureInit();
-		io.hits = hits;
+		Npc.hits = hits;
 	}
 
 	public static final byte getMisses() {
@@ -174,7 +174,7 @@ public final class io extends Sprite {
 
 	public static final void setMisses(byte misses) {
 		ensureInit();
-		io.misses = misses;
+		Npc.misses = misses;
 	}
 
 	public static volatile int initState;
@@ -190,7 +190,7 @@ public final class io extends Sprite {
 			// A re-entrant call from the initializing thread returns at once, so code run by
 			// staticInit sees the fields in whatever state they have reached.
 			if (initThread == Thread.currentThread()) return;
-			Class cls = Bootstrap.loadClass("brbk.a.io", -80, 0);
+			Class cls = Bootstrap.loadClass("brbk.game.Npc", -80, 0);
 			synchronized (cls) {
 				while (initState == 1) {
 					try { cls.wait(); } catch (InterruptedException ignored) {}

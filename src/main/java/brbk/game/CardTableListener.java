@@ -9,8 +9,8 @@ import app.game.main.GameCanvas;
  * Handles table game packets; each packet starts with room and table ids and is ignored unless
  * they match the current table.
  */
-public final class lq implements PacketListener {
-   private static lq instance;
+public final class CardTableListener implements PacketListener {
+   private static CardTableListener instance;
    public static volatile int initState;
    public static Thread initThread;
 
@@ -153,22 +153,22 @@ public final class lq implements PacketListener {
       }
    }
 
-   public static final lq getInstance() {
+   public static final CardTableListener getInstance() {
       ensureInitialized();
       return instance;
    }
 
-   public static final void setInstance(lq value) {
+   public static final void setInstance(CardTableListener value) {
       ensureInitialized();
       instance = value;
    }
 
-   public lq() {
+   public CardTableListener() {
       ensureInitialized();
    }
 
    public static void staticInit() {
-      instance = new lq();
+      instance = new CardTableListener();
    }
 
    // runs staticInit once; other threads wait until it has finished
@@ -176,7 +176,7 @@ public final class lq implements PacketListener {
       try {
          if(initState != 2) {
             if(initThread != Thread.currentThread()) {
-               Class lock = Bootstrap.loadClass("brbk.a.lq", -80, 0);
+               Class lock = Bootstrap.loadClass("brbk.game.CardTableListener", -80, 0);
                synchronized(lock) {
                   while(initState == 1) {
                      try {

@@ -6,7 +6,7 @@ import app.cleanup.Bootstrap;
  * Holds the localised text arrays as statics and fills them lazily through ensureInitialized on
  * first access.
  */
-public final class y {
+public final class GameText {
 
     // =====================================================================
     //  Localised text arrays, set in initStatics
@@ -62,7 +62,7 @@ public final class y {
         // Initialisation runs before the store, so a later lazy init cannot overwrite the value
         // set here.
         ensureInitialized();
-        y.gameTitles = gameTitles;
+        GameText.gameTitles = gameTitles;
     }
 
     public static final String[] getPlayerCounts() {
@@ -72,7 +72,7 @@ public final class y {
 
     public static final void setPlayerCounts(String[] playerCounts) {
         ensureInitialized();
-        y.playerCounts = playerCounts;
+        GameText.playerCounts = playerCounts;
     }
 
     public static final String[] getRateLabels() {
@@ -82,7 +82,7 @@ public final class y {
 
     public static final void setRateLabels(String[] rateLabels) {
         ensureInitialized();
-        y.rateLabels = rateLabels;
+        GameText.rateLabels = rateLabels;
     }
 
     public static final String[] getFarmItems() {
@@ -92,7 +92,7 @@ public final class y {
 
     public static final void setFarmItems(String[] farmItems) {
         ensureInitialized();
-        y.farmItems = farmItems;
+        GameText.farmItems = farmItems;
     }
 
     public static final String[] getPoseNames() {
@@ -102,7 +102,7 @@ public final class y {
 
     public static final void setPoseNames(String[] poseNames) {
         ensureInitialized();
-        y.poseNames = poseNames;
+        GameText.poseNames = poseNames;
     }
 
     public static final String[] getRoomLevels() {
@@ -112,7 +112,7 @@ public final class y {
 
     public static final void setRoomLevels(String[] roomLevels) {
         ensureInitialized();
-        y.roomLevels = roomLevels;
+        GameText.roomLevels = roomLevels;
     }
 
     public static final String[][] getHintTexts() {
@@ -122,7 +122,7 @@ public final class y {
 
     public static final void setHintTexts(String[][] hintTexts) {
         ensureInitialized();
-        y.hintTexts = hintTexts;
+        GameText.hintTexts = hintTexts;
     }
 
     public static final String[] getAreaNames() {
@@ -132,7 +132,7 @@ public final class y {
 
     public static final void setAreaNames(String[] areaNames) {
         ensureInitialized();
-        y.areaNames = areaNames;
+        GameText.areaNames = areaNames;
     }
 
     public static final String[] getQuestionTexts() {
@@ -142,7 +142,7 @@ public final class y {
 
     public static final void setQuestionTexts(String[] questionTexts) {
         ensureInitialized();
-        y.questionTexts = questionTexts;
+        GameText.questionTexts = questionTexts;
     }
 
     public static final String[] getRankNames() {
@@ -152,7 +152,7 @@ public final class y {
 
     public static final void setRankNames(String[] rankNames) {
         ensureInitialized();
-        y.rankNames = rankNames;
+        GameText.rankNames = rankNames;
     }
 
     public static final String[] getLoginLabels() {
@@ -162,7 +162,7 @@ public final class y {
 
     public static final void setLoginLabels(String[] loginLabels) {
         ensureInitialized();
-        y.loginLabels = loginLabels;
+        GameText.loginLabels = loginLabels;
     }
 
     public static final String[] getRegisterLabels() {
@@ -172,7 +172,7 @@ public final class y {
 
     public static final void setRegisterLabels(String[] registerLabels) {
         ensureInitialized();
-        y.registerLabels = registerLabels;
+        GameText.registerLabels = registerLabels;
     }
 
     public static final String[] getMenuLabels() {
@@ -182,7 +182,7 @@ public final class y {
 
     public static final void setMenuLabels(String[] menuLabels) {
         ensureInitialized();
-        y.menuLabels = menuLabels;
+        GameText.menuLabels = menuLabels;
     }
 
     public static final String[] getFinanceLabels() {
@@ -192,7 +192,7 @@ public final class y {
 
     public static final void setFinanceLabels(String[] financeLabels) {
         ensureInitialized();
-        y.financeLabels = financeLabels;
+        GameText.financeLabels = financeLabels;
     }
 
     public static final String[] getAccountLabels() {
@@ -202,7 +202,7 @@ public final class y {
 
     public static final void setAccountLabels(String[] accountLabels) {
         ensureInitialized();
-        y.accountLabels = accountLabels;
+        GameText.accountLabels = accountLabels;
     }
 
     public static final String[] getGenderNames() {
@@ -212,14 +212,14 @@ public final class y {
 
     public static final void setGenderNames(String[] genderNames) {
         ensureInitialized();
-        y.genderNames = genderNames;
+        GameText.genderNames = genderNames;
     }
 
     // =====================================================================
     //  Constructor
     // =====================================================================
 
-    public y() {
+    public GameText() {
         super();
         // Constructing an instance also triggers the static initialisation.
         ensureInitialized();
@@ -276,7 +276,7 @@ public final class y {
             // deadlocking on itself.
             if(initThread==Thread.currentThread()) return;
 
-            Class ownerClass=Bootstrap.loadClass("brbk.a.y",0xffffffb0,0);
+            Class ownerClass=Bootstrap.loadClass("brbk.a.GameText", -80, 0);
             synchronized(ownerClass) {
 
                 // Waits in a loop so that a spurious or unrelated notify does not end the wait
@@ -327,7 +327,7 @@ public final class y {
                 initState=2;
                 ownerClass.notifyAll();
             }
-            Bootstrap.release(57,0xffffffb0,0);
+            Bootstrap.release(57, -80, 0);
             initThread=null;
         } catch(Throwable throwable) {
             // Rethrows the original throwable unwrapped, including the checked Exception thrown

@@ -10,12 +10,12 @@ import java.util.Vector;
  * Packet listener for the board games; one shared instance is installed as the network listener
  * when a game starts.
  */
-public final class ap implements PacketListener {
-    private static ap instance;
+public final class BoardGameListener implements PacketListener {
+    private static BoardGameListener instance;
     public static volatile int initState;
     public static Thread initThread;
 
-    public ap() {
+    public BoardGameListener() {
         initClass();
     }
 
@@ -206,12 +206,12 @@ public final class ap implements PacketListener {
 
     }
 
-    public static final ap getInstance() {
+    public static final BoardGameListener getInstance() {
         initClass();
         return instance;
     }
 
-    public static final void setInstance(final ap handler) {
+    public static final void setInstance(final BoardGameListener handler) {
         initClass();
         instance = handler;
     }
@@ -220,7 +220,7 @@ public final class ap implements PacketListener {
      * The only body of the one-time class setup: it creates the shared handler.
      */
     public static void staticInit() {
-        instance = new ap();
+        instance = new BoardGameListener();
     }
 
     // Runs the static initialization once; other threads wait until it has finished.
@@ -234,7 +234,7 @@ public final class ap implements PacketListener {
                 return;
             }
 
-            final Class lock = Bootstrap.loadClass("brbk.a.ap", -80, 0);
+            final Class lock = Bootstrap.loadClass("brbk.game.BoardGameListener", -80, 0);
             synchronized (lock) {
                 // Waits on the lookup class as a monitor until the thread doing the setup
                 // finishes; an interrupt just repeats the wait.

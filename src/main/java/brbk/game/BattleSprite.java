@@ -6,7 +6,7 @@ import app.cleanup.Bootstrap;
  * Sprite whose owner id, compared with the static sideId, decides whether it stays in its own area
  * or follows a unit of that side.
  */
-public final class bz extends Sprite {
+public final class BattleSprite extends Sprite {
     public static int sideId;
     public static int pendingCount;
     public static int spawnCount;
@@ -14,14 +14,14 @@ public final class bz extends Sprite {
     public static volatile int initState;
     public static Thread initThread;
 
-    public bz() {
+    public BattleSprite() {
         initClass();
     }
 
     /**
      * Every new sprite raises spawnCount, including the ones that are not on the local side.
      */
-    public bz(final int ownerId) {
+    public BattleSprite(final int ownerId) {
         super(0, 0, ownerId, (byte) 50);
         initClass();
         ++spawnCount;
@@ -86,7 +86,7 @@ public final class bz extends Sprite {
                 // head for a sprite of this side, if there is one
                 for (int i = 0; i < objectCount; ++i) {
                     final GameUnit unit;
-                    if ((unit = (GameUnit) ClientState.getObjects().elementAt(i)) instanceof bz && unit.id == sideId) {
+                    if ((unit = (GameUnit) ClientState.getObjects().elementAt(i)) instanceof BattleSprite && unit.id == sideId) {
                         target = new Point(unit.x, unit.y);
                         break;
                     }
@@ -205,7 +205,7 @@ public final class bz extends Sprite {
                 return;
             }
 
-            final Class lock = Bootstrap.loadClass("brbk.a.bz", -80, 0);
+            final Class lock = Bootstrap.loadClass("brbk.game.BattleSprite", -80, 0);
             synchronized (lock) {
                 while (initState == 1) {
                     try {

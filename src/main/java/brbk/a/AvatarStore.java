@@ -14,7 +14,7 @@ import brbk.game.GameUtil;
 
 import javax.microedition.lcdui.Image;
 
-public final class ji
+public final class AvatarStore
 {
     private static int imageVersion, partVersion, itemInfoVersion, objectVersion;
     public static AvatarImagePart[] imageParts;
@@ -34,7 +34,7 @@ public final class ji
     private static AvatarObjectEntry[] objectEntries;
     private static AvatarObjectType[] objectTypes;
     
-    public ji()
+    public AvatarStore()
     {
         ensureInit();
     }
@@ -82,7 +82,7 @@ public final class ji
         // is requested.
         if (!loadImageList())
         {
-            ji.imageRecords = serverImageRecords;
+            AvatarStore.imageRecords = serverImageRecords;
 
             i = serverImageRecords.size();
             for (int j = 0; j < i; j++)
@@ -95,17 +95,17 @@ public final class ji
         else
         {
             //giu trang thai da down
-            if ((i = ji.imageRecords.size()) > 0)
+            if ((i = AvatarStore.imageRecords.size()) > 0)
             {
                 for (int j = 0; j < i; j++)
                 {
-                    AvatarImageRecord imageItem = (AvatarImageRecord)ji.imageRecords.elementAt(j);
+                    AvatarImageRecord imageItem = (AvatarImageRecord)AvatarStore.imageRecords.elementAt(j);
                     // An image whose byte record is missing is dropped from the list, so the server
                     // list below adds and requests it again.
                     AvatarImageRecord existingItem = findImageData(imageItem.id);
                     if (existingItem == null)
                     {
-                        ji.imageRecords.removeElementAt(j--);
+                        AvatarStore.imageRecords.removeElementAt(j--);
                         i--;
                         continue;
                     }
@@ -126,7 +126,7 @@ public final class ji
                 // add anh moi
                 if (existingItem == null)
                 {
-                    ji.imageRecords.addElement(imageItem);
+                    AvatarStore.imageRecords.addElement(imageItem);
                     AvatarUpdateListener.getInstance().requestImage(imageItem.id);
                     pendingUpdates++;
 
@@ -242,7 +242,7 @@ public final class ji
         int i = imageRecords.size();
         for (int j = 0; j < i; j++)
         {
-            AvatarImageRecord existingItem = (AvatarImageRecord)ji.imageRecords.elementAt(j);
+            AvatarImageRecord existingItem = (AvatarImageRecord)AvatarStore.imageRecords.elementAt(j);
             // Only a record already in the list is updated. An id that is not there is still
             // written to its own record below.
             if (existingItem.id == echelonImage.id)
@@ -276,7 +276,7 @@ public final class ji
         }
         
         // persist the image list
-        saveImageList(ji.imageRecords);
+        saveImageList(AvatarStore.imageRecords);
         rebuildImages();
     }
     
@@ -522,7 +522,7 @@ public final class ji
         pendingUpdates--;
         
         
-		ji.itemInfos = itemInfos;
+		AvatarStore.itemInfos = itemInfos;
         
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         DataOutputStream output = new DataOutputStream(byteArrayOutputStream);
@@ -546,7 +546,7 @@ public final class ji
             }
             // The version stored is the one applyAvatarState already set, not a value from this
             // download.
-            output.writeInt(ji.itemInfoVersion);
+            output.writeInt(AvatarStore.itemInfoVersion);
             
             GameUtil.saveBytes("avatarItemInfo", byteArrayOutputStream.toByteArray());
             output.close();
@@ -605,7 +605,7 @@ public final class ji
         ensureInit();
         pendingUpdates--;
         
-        ji.imageParts = imageParts;
+        AvatarStore.imageParts = imageParts;
         
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         DataOutputStream output = new DataOutputStream(byteArrayOutputStream);
@@ -757,8 +757,8 @@ public final class ji
         
         // The old list is emptied before the new one replaces it, so anyone still holding the old
         // Vector sees it empty.
-        ji.mapItemTypes.removeAllElements();
-        ji.mapItemTypes = mapItemTypes;
+        AvatarStore.mapItemTypes.removeAllElements();
+        AvatarStore.mapItemTypes = mapItemTypes;
         
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         DataOutputStream output = new DataOutputStream(byteArrayOutputStream);
@@ -842,7 +842,7 @@ public final class ji
                 }
                 // Loaded entries are added to the existing list, not put in its place, so this
                 // relies on the list being empty before loading.
-                ji.mapItemTypes.addElement(item);
+                AvatarStore.mapItemTypes.addElement(item);
             }
             mapItemTypeVersion = input.readInt();
             input.close();
@@ -865,8 +865,8 @@ public final class ji
         ensureInit();
         pendingUpdates--;
         
-        ji.mapTypes.removeAllElements();
-        ji.mapTypes = mapTypes;
+        AvatarStore.mapTypes.removeAllElements();
+        AvatarStore.mapTypes = mapTypes;
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         DataOutputStream output = new DataOutputStream(byteArrayOutputStream);
         try
@@ -912,7 +912,7 @@ public final class ji
     private static void rebuildImages()
     {
         // Also stops when the count is below zero, as it is before the first applyAvatarState.
-        if (ji.pendingUpdates != 0)
+        if (AvatarStore.pendingUpdates != 0)
         {
             return;
         }
@@ -978,7 +978,7 @@ public final class ji
                 item.category = input.readByte();
                 item.level = input.readByte();
                 item.weight = input.readByte();
-                ji.mapTypes.addElement(item);
+                AvatarStore.mapTypes.addElement(item);
             }
             mapTypeVersion = input.readInt();
             input.close();
@@ -1124,7 +1124,7 @@ public final class ji
         {
             if (((MapItemType)mapItemTypes.elementAt(i)).id == id)
             {
-                return (MapItemType)ji.mapItemTypes.elementAt(i);
+                return (MapItemType)AvatarStore.mapItemTypes.elementAt(i);
             }
         }
         return null;
@@ -1282,7 +1282,7 @@ public final class ji
 
     public static final void setImageVersion(int imageVersion) {
         ensureInit();
-        ji.imageVersion = imageVersion;
+        AvatarStore.imageVersion = imageVersion;
     }
 
     public static final int getPartVersion() {
@@ -1292,7 +1292,7 @@ public final class ji
 
     public static final void setPartVersion(int partVersion) {
         ensureInit();
-        ji.partVersion = partVersion;
+        AvatarStore.partVersion = partVersion;
     }
 
     public static final int getItemInfoVersion() {
@@ -1302,7 +1302,7 @@ public final class ji
 
     public static final void setItemInfoVersion(int itemInfoVersion) {
         ensureInit();
-        ji.itemInfoVersion = itemInfoVersion;
+        AvatarStore.itemInfoVersion = itemInfoVersion;
     }
 
     public static final int getObjectVersion() {
@@ -1312,7 +1312,7 @@ public final class ji
 
     public static final void setObjectVersion(int objectVersion) {
         ensureInit();
-        ji.objectVersion = objectVersion;
+        AvatarStore.objectVersion = objectVersion;
     }
 
     public static final AvatarImagePart[] getImageParts() {
@@ -1322,7 +1322,7 @@ public final class ji
 
     public static final void setImageParts(AvatarImagePart[] imageParts) {
         ensureInit();
-        ji.imageParts = imageParts;
+        AvatarStore.imageParts = imageParts;
     }
 
     public static final AvatarPart[] getParts() {
@@ -1332,7 +1332,7 @@ public final class ji
 
     public static final void setParts(AvatarPart[] parts) {
         ensureInit();
-        ji.parts = parts;
+        AvatarStore.parts = parts;
     }
 
     public static final Vector getItemInfos() {
@@ -1342,17 +1342,17 @@ public final class ji
 
     public static final void setItemInfos(Vector itemInfos) {
         ensureInit();
-        ji.itemInfos = itemInfos;
+        AvatarStore.itemInfos = itemInfos;
     }
 
     public static final Vector getImageRecords() {
         ensureInit();
-        return ji.imageRecords;
+        return AvatarStore.imageRecords;
     }
 
     public static final void setImageRecords(Vector imageRecords) {
         ensureInit();
-        ji.imageRecords = imageRecords;
+        AvatarStore.imageRecords = imageRecords;
     }
 
     public static final int getPendingUpdates() {
@@ -1362,7 +1362,7 @@ public final class ji
 
     public static final void setPendingUpdates(int pendingUpdates) {
         ensureInit();
-        ji.pendingUpdates = pendingUpdates;
+        AvatarStore.pendingUpdates = pendingUpdates;
     }
 
     public static final Vector getMapItemTypes() {
@@ -1372,7 +1372,7 @@ public final class ji
 
     public static final void setMapItemTypes(Vector mapItemTypes) {
         ensureInit();
-        ji.mapItemTypes = mapItemTypes;
+        AvatarStore.mapItemTypes = mapItemTypes;
     }
 
     public static final int getMapItemTypeVersion() {
@@ -1382,7 +1382,7 @@ public final class ji
 
     public static final void setMapItemTypeVersion(int mapItemTypeVersion) {
         ensureInit();
-        ji.mapItemTypeVersion = mapItemTypeVersion;
+        AvatarStore.mapItemTypeVersion = mapItemTypeVersion;
     }
 
     public static final int getMapTypeVersion() {
@@ -1392,7 +1392,7 @@ public final class ji
 
     public static final void setMapTypeVersion(int mapTypeVersion) {
         ensureInit();
-        ji.mapTypeVersion = mapTypeVersion;
+        AvatarStore.mapTypeVersion = mapTypeVersion;
     }
 
     public static final Vector getMapTypes() {
@@ -1402,7 +1402,7 @@ public final class ji
 
     public static final void setMapTypes(Vector mapTypes) {
         ensureInit();
-        ji.mapTypes = mapTypes;
+        AvatarStore.mapTypes = mapTypes;
     }
 
     public static final Vector getPlacedObjects() {
@@ -1412,7 +1412,7 @@ public final class ji
 
     public static final void setPlacedObjects(Vector placedObjects) {
         ensureInit();
-        ji.placedObjects = placedObjects;
+        AvatarStore.placedObjects = placedObjects;
     }
 
     public static final AvatarObjectEntry[] getObjectEntries() {
@@ -1422,7 +1422,7 @@ public final class ji
 
     public static final void setObjectEntries(AvatarObjectEntry[] objectEntries) {
         ensureInit();
-        ji.objectEntries = objectEntries;
+        AvatarStore.objectEntries = objectEntries;
     }
 
     public static final AvatarObjectType[] getObjectTypes() {
@@ -1432,7 +1432,7 @@ public final class ji
 
     public static final void setObjectTypes(AvatarObjectType[] objectTypes) {
         ensureInit();
-        ji.objectTypes = objectTypes;
+        AvatarStore.objectTypes = objectTypes;
     }
 
     public static void staticInit() {
@@ -1458,7 +1458,7 @@ public final class ji
             // The thread running staticInit re-enters here through the getters it calls, so it
             // must return at once instead of waiting on itself.
             if (initThread == Thread.currentThread()) return;
-            Class c = Bootstrap.loadClass("brbk.a.ji", -80, 0);
+            Class c = Bootstrap.loadClass("brbk.a.AvatarStore", -80, 0);
             synchronized (c) {
                 while (initState == 1) {
                     try { c.wait(); } catch (InterruptedException e) {}

@@ -10,12 +10,12 @@ import brbk.a.AvatarItemRef;
  * Packet listener for the lobby and the avatar room; it sets itself on the default config as the
  * listener.
  */
-public final class bc implements PacketListener {
-    private static bc instance;
+public final class RoomListener implements PacketListener {
+    private static RoomListener instance;
     public static volatile int initState;
     public static Thread initThread;
 
-    public bc() {
+    public RoomListener() {
         initClass();
     }
 
@@ -23,7 +23,7 @@ public final class bc implements PacketListener {
         initClass();
         // Keeps any existing handler, so repeated registration never replaces it.
         if (instance == null) {
-            instance = new bc();
+            instance = new RoomListener();
         }
 
         GameHub.get().listener = instance;
@@ -215,12 +215,12 @@ public final class bc implements PacketListener {
 
     }
 
-    public static final bc getInstance() {
+    public static final RoomListener getInstance() {
         initClass();
         return instance;
     }
 
-    public static final void setInstance(final bc handler) {
+    public static final void setInstance(final RoomListener handler) {
         initClass();
         instance = handler;
     }
@@ -236,7 +236,7 @@ public final class bc implements PacketListener {
                 return;
             }
 
-            final Class lock = Bootstrap.loadClass("brbk.a.bc", -80, 0);
+            final Class lock = Bootstrap.loadClass("brbk.game.RoomListener", -80, 0);
             synchronized (lock) {
                 while (initState == 1) {
                     try {

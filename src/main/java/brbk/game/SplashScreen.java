@@ -10,14 +10,14 @@ import app.game.main.GameCanvas;
  * Splash screen that fades the logo in over four frames, holds it, fades it out and then pops
  * itself.
  */
-public final class kc extends Screen {
+public final class SplashScreen extends Screen {
    private static int frame;
    private static int fadeStep;
    private static Image splashImage;
    public static volatile int initState;
    public static Thread initThread;
 
-   public kc() {
+   public SplashScreen() {
       ensureInitialized();
    }
 
@@ -101,7 +101,7 @@ public final class kc extends Screen {
       try {
          if(initState != 2) {
             if(initThread != Thread.currentThread()) {
-               Class lock = Bootstrap.loadClass("brbk.a.kc", -80, 0);
+               Class lock = Bootstrap.loadClass("brbk.game.SplashScreen", -80, 0);
                synchronized(lock) {
                   while(initState == 1) {
                      try {

@@ -12,14 +12,14 @@ import app.game.main.GameCanvas;
  * <p>
  * Creates and updates two types of ambient particles:
  * <ul>
- *   <li>{@link jb#flowers flowers} - falling flower sprites that sway
+ *   <li>{@link AmbientEffects#flowers flowers} - falling flower sprites that sway
  *       left/right</li>
- *   <li>{@link jb#dots dots} - small coloured pixels drifting along an
+ *   <li>{@link AmbientEffects#dots dots} - small coloured pixels drifting along an
  *       angle table</li>
  * </ul>
  * The singleton instance is obtained via {@link #getInstance()}.
  */
-public final class jb {
+public final class AmbientEffects {
 
 	/** Number of falling flower particles to spawn. */
 	private static final int FLOWER_COUNT = 100;
@@ -47,12 +47,12 @@ public final class jb {
 
 	private static FrameImage flowerImage;
 
-	public static jb instance;
+	public static AmbientEffects instance;
 
 	/**
 	 * Constructs a new instance.
 	 */
-	public jb() {
+	public AmbientEffects() {
 		ensureInit();
 	}
 
@@ -61,10 +61,10 @@ public final class jb {
 	 *
 	 * @return the singleton instance
 	 */
-	public static jb getInstance() {
+	public static AmbientEffects getInstance() {
 		ensureInit();
 		if (instance == null) {
-			instance = new jb();
+			instance = new AmbientEffects();
 		}
 		return instance;
 	}
@@ -234,14 +234,14 @@ public final class jb {
 	}
 
 	/** Returns the singleton without creating it. */
-	public static final jb currentInstance() {
+	public static final AmbientEffects currentInstance() {
 		ensureInit();
 		return instance;
 	}
 
-	public static final void setInstance(jb instance) {
+	public static final void setInstance(AmbientEffects instance) {
 		ensureInit();
-		jb.instance = instance;
+		AmbientEffects.instance = instance;
 	}
 
 	public static final FrameImage getFlowerImage() {
@@ -251,7 +251,7 @@ public final class jb {
 
 	public static final void setFlowerImage(FrameImage flowerImage) {
 		ensureInit();
-		jb.flowerImage = flowerImage;
+		AmbientEffects.flowerImage = flowerImage;
 	}
 
 	public static final Vector getFlowers() {
@@ -261,7 +261,7 @@ public final class jb {
 
 	public static final void setFlowers(Vector flowers) {
 		ensureInit();
-		jb.flowers = flowers;
+		AmbientEffects.flowers = flowers;
 	}
 
 	public static final Vector getDots() {
@@ -271,7 +271,7 @@ public final class jb {
 
 	public static final void setDots(Vector dots) {
 		ensureInit();
-		jb.dots = dots;
+		AmbientEffects.dots = dots;
 	}
 
 	public static final int getDotCount() {
@@ -281,7 +281,7 @@ public final class jb {
 
 	public static final void setDotCount(int dotCount) {
 		ensureInit();
-		jb.dotCount = dotCount;
+		AmbientEffects.dotCount = dotCount;
 	}
 
 	public static final byte[] getDotDirections() {
@@ -291,7 +291,7 @@ public final class jb {
 
 	public static final void setDotDirections(byte[] dotDirections) {
 		ensureInit();
-		jb.dotDirections = dotDirections;
+		AmbientEffects.dotDirections = dotDirections;
 	}
 
 	public static final byte[] getDotSpeeds() {
@@ -301,7 +301,7 @@ public final class jb {
 
 	public static final void setDotSpeeds(byte[] dotSpeeds) {
 		ensureInit();
-		jb.dotSpeeds = dotSpeeds;
+		AmbientEffects.dotSpeeds = dotSpeeds;
 	}
 
 	public static final int[] getSwayTable() {
@@ -311,7 +311,7 @@ public final class jb {
 
 	public static final void setSwayTable(int[] swayTable) {
 		ensureInit();
-		jb.swayTable = swayTable;
+		AmbientEffects.swayTable = swayTable;
 	}
 
 	public static final int[] getDotColors() {
@@ -321,7 +321,7 @@ public final class jb {
 
 	public static final void setDotColors(int[] dotColors) {
 		ensureInit();
-		jb.dotColors = dotColors;
+		AmbientEffects.dotColors = dotColors;
 	}
 
 	public static volatile int initState;
@@ -331,7 +331,7 @@ public final class jb {
 		try {
 			if (initState == 2) return;
 			if (initThread == Thread.currentThread()) return;
-			Class cls = Bootstrap.loadClass("brbk.a.jb", -80, 0);
+			Class cls = Bootstrap.loadClass("brbk.game.AmbientEffects", -80, 0);
 			synchronized (cls) {
 				while (initState == 1) {
 					try { cls.wait(); } catch (InterruptedException ignored) {}
