@@ -1,18 +1,12 @@
 package app.cleanup;
 
-import java.io.PrintStream;
 import java.util.Vector;
 
-import javax.microedition.rms.RecordStore;
-import javax.microedition.rms.RecordStoreException;
-
 /**
- * The runtime under the converted classes: the log stream, the one lock of every class's one-time
- * init, the record stores, and the list of initialised classes that a cleanup resets.
+ * The runtime under the game's classes: the one lock of every class's one-time init, and the
+ * list of initialised classes that a cleanup resets.
  */
 public final class Bootstrap {
-
-    public static PrintStream out = System.out;
 
     // slot, app and table of each class whose init has finished, in the order they finished
     private static final Vector released = new Vector();
@@ -52,15 +46,4 @@ public final class Bootstrap {
         }
     }
 
-    public static RecordStore openStore(String name, boolean create, int app, int table) throws RecordStoreException {
-        return RecordStore.openRecordStore(name, create);
-    }
-
-    public static String[] listRecordStores(int app, int table) {
-        return RecordStore.listRecordStores();
-    }
-
-    public static void deleteRecordStore(String name, int app, int table) throws RecordStoreException {
-        RecordStore.deleteRecordStore(name);
-    }
 }

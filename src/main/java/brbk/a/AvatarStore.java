@@ -13,6 +13,7 @@ import brbk.game.AvatarRenderer;
 import brbk.game.GameUtil;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
 
 public final class AvatarStore
 {
@@ -44,12 +45,12 @@ public final class AvatarStore
         ensureInit();
         try
         {
-            String[] recordStores = Bootstrap.listRecordStores(-80, 0);
+            String[] recordStores = RecordStore.listRecordStores();
             if (recordStores != null)
             {
                 for (int i = 0; i < recordStores.length; i++)
                     if (recordStores[i].indexOf("avatar") == 0)
-                        Bootstrap.deleteRecordStore(recordStores[i], -80, 0);
+                        RecordStore.deleteRecordStore(recordStores[i]);
             }
             return;
         }
@@ -1022,7 +1023,7 @@ public final class AvatarStore
     {
         ensureInit();
         
-        Bootstrap.out.println("LOAD IP RMS...");
+        System.out.println("LOAD IP RMS...");
         byte[] b;
         if ((b = GameUtil.loadBytes("avatarSV")) == null)
         {
@@ -1044,7 +1045,7 @@ public final class AvatarStore
                 GameMidlet.getCityNames()[i] = in.readUTF();
                 GameMidlet.getIpAddresses()[i] = in.readUTF();
                 GameMidlet.getPorts()[i] = in.readInt();
-                Bootstrap.out.println(new StringBuffer(String.valueOf(GameMidlet.getIpAddresses()[i])).append(":").append(GameMidlet.getPorts()[i]).toString());
+                System.out.println(new StringBuffer(String.valueOf(GameMidlet.getIpAddresses()[i])).append(":").append(GameMidlet.getPorts()[i]).toString());
             }
             in.close();
         }

@@ -30,7 +30,7 @@ public final class AssetLoader {
 			}
 			in.close();
 		} catch (Exception e) {
-			Bootstrap.out.println("asset archive not read: " + path);
+			System.out.println("asset archive not read: " + path);
 		}
 	}
 

@@ -1,6 +1,5 @@
 package brbk.game;
 
-import app.cleanup.Bootstrap;
 import app.game.main.GameCanvas;
 
 /**
@@ -30,7 +29,7 @@ public final class ChatReceiver {
 				ChatNotifier.get().show();
 			}
 		}
-		Bootstrap.out.println(
+		System.out.println(
 				new StringBuffer()
 						.append("on chat from:   ")
 						.append(name)

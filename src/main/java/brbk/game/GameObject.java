@@ -1,6 +1,5 @@
 package brbk.game;
 
-import app.cleanup.Bootstrap;
 import app.game.main.GameCanvas;
 
 import javax.microedition.lcdui.Graphics;
@@ -43,7 +42,7 @@ public abstract class GameObject {
 		for (int i = GameCanvas.getGameObjects().size() - 1; i >= 0; --i) {
 			GameObject obj = (GameObject) GameCanvas.getGameObjects().elementAt(i);
 			if (obj instanceof FadeEffect) {
-				Bootstrap.out.println("aaaaaaaaa");
+				System.out.println("aaaaaaaaa");
 				GameCanvas.getGameObjects().removeElement(obj);
 			}
 		}

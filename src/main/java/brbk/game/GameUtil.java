@@ -244,7 +244,7 @@ public final class GameUtil {
       // data is inverted in place, so the caller's array no longer holds the plain bytes after
       // this call.
       byte[] encoded = xorEncode(data);
-      RecordStore store = Bootstrap.openStore(name, true, -80, 0);
+      RecordStore store = RecordStore.openRecordStore(name, true);
       try {
          if(store.getNumRecords() > 0) {
             store.setRecord(1, encoded, 0, encoded.length);
@@ -264,7 +264,7 @@ public final class GameUtil {
       byte[] record;
 
       try {
-         RecordStore store = Bootstrap.openStore(name, false, -80, 0);
+         RecordStore store = RecordStore.openRecordStore(name, false);
          try {
             record = store.getRecord(1);
          } finally {

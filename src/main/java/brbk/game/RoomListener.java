@@ -60,7 +60,7 @@ public final class RoomListener implements PacketListener {
                 }
 
                 case 50: {
-                    Bootstrap.out.println("on join");
+                    System.out.println("on join");
                     final byte roomId = packet.getData().readByte();
                     final byte joinResult = packet.getData().readByte();
                     short startX = 0;
@@ -166,7 +166,7 @@ public final class RoomListener implements PacketListener {
                         description = packet.getData().readUTF();
                     }
 
-                    Bootstrap.out.println("des: " + description + "   " + itemId);
+                    System.out.println("des: " + description + "   " + itemId);
                     // The amount and flag come after the optional text, so the text must be read
                     // first whenever the id is -1.
                     final int amount = packet.getData().readInt();

@@ -1,7 +1,5 @@
 package app.game.main;
 
-import app.cleanup.Bootstrap;
-
 import brbk.game.Action;
 
 /**
@@ -25,7 +23,7 @@ public final class BackgroundTask implements Runnable {
      * a connection that cannot be opened runs onFailure.
      */
     public void run() {
-        Bootstrap.out.println("connect " + map + " " + server);
+        System.out.println("connect " + map + " " + server);
         try {
             int colon = server.indexOf(':');
             GameMidlet.getNetwork().connect(server.substring(0, colon), Integer.parseInt(server.substring(colon + 1)));

@@ -5,6 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
@@ -12,7 +13,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextField;
 
 import app.cleanup.Bootstrap;
-import app.cleanup.DisplayAccess;
 import brbk.game.Action;
 import brbk.game.GameObject;
 import brbk.game.GameResources;
@@ -279,7 +279,7 @@ public class GameCanvas extends Canvas implements Runnable {
         if (dialogs != null) {
             dialogs.addElement(dialog);
         }
-        Bootstrap.out.println("dialog: " + dialog.text);
+        System.out.println("dialog: " + dialog.text);
         refresh();
     }
 
@@ -421,11 +421,11 @@ public class GameCanvas extends Canvas implements Runnable {
             textField.setString(text == null ? "" : text);
             this.callback = callback;
             this.action = action;
-            DisplayAccess.getDisplay(GameMidlet.instance).setCurrent(this);
+            Display.getDisplay(GameMidlet.instance).setCurrent(this);
         }
 
         public void commandAction(Command command, Displayable displayable) {
-            DisplayAccess.getDisplay(GameMidlet.instance).setCurrent(instance);
+            Display.getDisplay(GameMidlet.instance).setCurrent(instance);
             if (command == ok) {
                 if (callback != null) {
                     callback.accept(textField.getText());

@@ -1,7 +1,6 @@
 package app.game.main;
 
 import app.cleanup.Bootstrap;
-import app.cleanup.DisplayAccess;
 import app.cleanup.MidletBase;
 
 import brbk.a.AvatarStore;
@@ -15,6 +14,7 @@ import brbk.game.SplashScreen;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDletStateChangeException;
 
 /**
@@ -87,7 +87,7 @@ public class GameMidlet extends MidletBase {
 
     protected void startApp() {
         // The main canvas becomes current on every start, including a resume after pauseApp.
-        DisplayAccess.getDisplay(this).setCurrent(mainScreen);
+        Display.getDisplay(this).setCurrent(mainScreen);
     }
 
     // -------------------------------------------------------
@@ -132,7 +132,6 @@ public class GameMidlet extends MidletBase {
         // The argument order differs from this method's own: map is passed first, then server.
         new Thread(new BackgroundTask(map, server, onSuccess, onFailure)).start();
     }
-
 
     public static final String[] getIpAddresses() {
         ensureInitialized();
