@@ -267,7 +267,7 @@ public final class AvatarStore
             // findImageData reads it back the same way.
             output.writeShort(echelonImageItem.baseId);
             output.write(echelonImageItem.data);
-            GameUtil.saveBytes((new StringBuffer("avatarImgBig")).append(echelonImageItem.id).toString(), byteArrayOutputStream.toByteArray());
+            GameUtil.saveBytes("avatarImgBig" + echelonImageItem.id, byteArrayOutputStream.toByteArray());
 
             output.close();
         }
@@ -286,7 +286,7 @@ public final class AvatarStore
         byte[] imageByte;
 
         // no stored data for this image
-        if ((imageByte = GameUtil.loadBytes((new StringBuffer("avatarImgBig")).append(i).toString())) == null)
+        if ((imageByte = GameUtil.loadBytes("avatarImgBig" + i)) == null)
         {
             return null;
         }
@@ -1045,7 +1045,7 @@ public final class AvatarStore
                 GameMidlet.getCityNames()[i] = in.readUTF();
                 GameMidlet.getIpAddresses()[i] = in.readUTF();
                 GameMidlet.getPorts()[i] = in.readInt();
-                System.out.println(new StringBuffer(String.valueOf(GameMidlet.getIpAddresses()[i])).append(":").append(GameMidlet.getPorts()[i]).toString());
+                System.out.println(GameMidlet.getIpAddresses()[i] + ":" + GameMidlet.getPorts()[i]);
             }
             in.close();
         }

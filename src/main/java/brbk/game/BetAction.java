@@ -22,8 +22,7 @@ public final class BetAction implements Action {
 			final int maxPlayerBet;
 			if (wager > (maxPlayerBet = GameMidlet.instance.maxBet())) {
 				GameCanvas.showMessage(
-						new StringBuffer().append("Bạn chỉ có ").append(maxPlayerBet)
-								.append(". ").append("Bạn chỉ có thể đặt tối đa được bao nhiêu đây.").toString(),
+						"Bạn chỉ có " + maxPlayerBet + ". Bạn chỉ có thể đặt tối đa được bao nhiêu đây.",
 						true);
 			} else {
 				final int tableId = Session.tableId;

@@ -48,11 +48,11 @@ public final class CardTableListener implements PacketListener {
             GameCanvas.refresh();
             Session.onRoundStart();
             World.getWorld().dealCards(playerId, seat, cards);
-            // On an instant win the client at once answers with command 53 carrying the same room
+            // On an instant win the client at once answers with INSTANT_WIN carrying the same room
             // and table.
             if(CardRules.isValidCombo(cards, World.getWorld().firstTurn)) {
                PacketSender sender = PacketSender.get();
-               sender.packet = new Packet((byte)53);
+               sender.packet = new Packet(PacketSender.INSTANT_WIN);
 
                try {
                   sender.packet.output().writeByte(roomId);

@@ -29,13 +29,7 @@ public final class ChatReceiver {
 				ChatNotifier.get().show();
 			}
 		}
-		System.out.println(
-				new StringBuffer()
-						.append("on chat from:   ")
-						.append(name)
-						.append("   ")
-						.append(message)
-						.toString());
+		System.out.println("on chat from:   " + name + "   " + message);
 		Lobby.get().addChat(channel, name, message);
 	}
 

@@ -134,7 +134,6 @@ public final class PacketDispatcher implements PacketListener {
 						items[i].values[1] = packet.data().readShort();
 					}
 					final short dataCount = packet.data().readShort();
-					new StringBuffer().append("num: ").append(dataCount).toString();
 					final Vector entries = new Vector();
 					for (int i = 0; i < dataCount; i++) {
 						final ItemData entry = new ItemData();
@@ -180,7 +179,6 @@ public final class PacketDispatcher implements PacketListener {
 					GameMidlet.instance.currency = packet.data().readByte();
 					GameMidlet.instance.scale = packet.data().readByte();
 					GameResources.get().loadInventory(list1, extraItems, list2);
-					new StringBuffer().append("on inventory: ").append(MapData.inventoryState).toString();
 					// Only when the inventory state is 0 does this switch to tab 15 and close the
 					// dialog; otherwise the data is stored without changing the screen.
 					if (MapData.inventoryState == 0) {
@@ -269,9 +267,6 @@ public final class PacketDispatcher implements PacketListener {
 								unit.alive = packet.data().readBoolean();
 								unit.flags[0] = packet.data().readBoolean();
 								unit.flags[1] = packet.data().readBoolean();
-								new StringBuffer().append("hunger: ").append(unit.alive).append("   ").append(unit.hunger)
-										.append("    ").append(unit.id).append("   ").append(unit.flags[0])
-										.append("   ").append(unit.flags[1]).toString();
 								used.addElement(unit);
 							}
 						}

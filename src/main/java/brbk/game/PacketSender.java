@@ -6,7 +6,7 @@ import app.game.main.GameMidlet;
  * Sends the packet it holds through the connection.
  */
 public final class PacketSender {
-	// Client-to-server commands; stubs/GameServer.java keeps the same list. CardTableListener sends 53 itself.
+	// Client-to-server commands; stubs/GameServer.java keeps the same list. CardTableListener sends INSTANT_WIN itself.
 	// log in and the avatar data
 	public static final byte LOGIN = 1; // UTF user, UTF password
 	public static final byte AVATAR_IMAGE = 2; // short image id
