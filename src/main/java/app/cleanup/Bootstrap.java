@@ -15,8 +15,7 @@ public final class Bootstrap {
     }
 
     /**
-     * Gives the lock of a class's one-time init. The original classes no longer exist under these
-     * names, so every class shares this one.
+     * Gives the lock of a class's one-time init. Every class shares this one.
      */
     public static Class loadClass(String name, int app, int table) {
         return Bootstrap.class;

@@ -52,13 +52,11 @@ public final class AvatarStore
                     if (recordStores[i].indexOf("avatar") == 0)
                         RecordStore.deleteRecordStore(recordStores[i]);
             }
-            return;
         }
         catch (Exception e)
         {
             e.printStackTrace();
         }
-        return;
     }
     
     /**
@@ -122,7 +120,7 @@ public final class AvatarStore
                 // A record missing from the stored list is added and requested. One found with a
                 // different version is requested again and keeps its old entry until
                 // saveAvatarImage updates it.
-                AvatarImageRecord existingItem = findImage((int)imageItem.id);
+                AvatarImageRecord existingItem = findImage(imageItem.id);
 
                 // add anh moi
                 if (existingItem == null)
@@ -233,7 +231,7 @@ public final class AvatarStore
      * - Updates the in-memory copy and persists it via `saveImageList(imageRecords)`.
      * - Calls `rebuildImages()` which may rebuild avatar images immediately when applicable.
      */
-    public static void saveAvatarImage(AvatarImageRecord echelonImage)
+    public static void saveAvatarImage(AvatarImageRecord image)
     {
         ensureInit();
         // One call answers one requestImage made by applyAvatarState. Calling it without a
@@ -246,28 +244,26 @@ public final class AvatarStore
             AvatarImageRecord existingItem = (AvatarImageRecord)AvatarStore.imageRecords.elementAt(j);
             // Only a record already in the list is updated. An id that is not there is still
             // written to its own record below.
-            if (existingItem.id == echelonImage.id)
+            if (existingItem.id == image.id)
             {
-                existingItem.data = echelonImage.data; // anh byte
+                existingItem.data = image.data; // anh byte
 
-                existingItem.version = echelonImage.version; // level anh
+                existingItem.version = image.version; // level anh
 
-                existingItem.baseId = echelonImage.baseId;
+                existingItem.baseId = image.baseId;
                 break;
             }
         }
 
-        AvatarImageRecord echelonImageItem = echelonImage;
-        
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         DataOutputStream output = new DataOutputStream(byteArrayOutputStream);
         try
         {
             // Record layout: a short base id, then the raw image bytes up to the end.
             // findImageData reads it back the same way.
-            output.writeShort(echelonImageItem.baseId);
-            output.write(echelonImageItem.data);
-            GameUtil.saveBytes("avatarImgBig" + echelonImageItem.id, byteArrayOutputStream.toByteArray());
+            output.writeShort(image.baseId);
+            output.write(image.data);
+            GameUtil.saveBytes("avatarImgBig" + image.id, byteArrayOutputStream.toByteArray());
 
             output.close();
         }
@@ -281,12 +277,12 @@ public final class AvatarStore
         rebuildImages();
     }
     
-    private static AvatarImageRecord findImageData(int i)
+    private static AvatarImageRecord findImageData(int id)
     {
         byte[] imageByte;
 
         // no stored data for this image
-        if ((imageByte = GameUtil.loadBytes("avatarImgBig" + i)) == null)
+        if ((imageByte = GameUtil.loadBytes("avatarImgBig" + id)) == null)
         {
             return null;
         }
@@ -498,12 +494,12 @@ public final class AvatarStore
                     continue;
                 }
                 AvatarLayeredPart sourcePart = (AvatarLayeredPart)parts[sourceIndex];
-                ((AvatarLayeredPart)parts[i]).name = sourcePart.name;
-                ((AvatarLayeredPart)parts[i]).variant = sourcePart.variant;
+                parts[i].name = sourcePart.name;
+                parts[i].variant = sourcePart.variant;
                 ((AvatarLayeredPart)parts[i]).partKind = sourcePart.partKind;
                 ((AvatarLayeredPart)parts[i]).colorIndex = sourcePart.colorIndex;
                 ((AvatarLayeredPart)parts[i]).toneIndex = sourcePart.toneIndex;
-                ((AvatarLayeredPart)parts[i]).sortOrder = sourcePart.sortOrder;
+                parts[i].sortOrder = sourcePart.sortOrder;
                 ((AvatarLayeredPart)parts[i]).partIds = sourcePart.partIds;
                 ((AvatarLayeredPart)parts[i]).offsetX = sourcePart.offsetX;
                 ((AvatarLayeredPart)parts[i]).offsetY = sourcePart.offsetY;
@@ -529,8 +525,7 @@ public final class AvatarStore
         DataOutputStream output = new DataOutputStream(byteArrayOutputStream);
         try
         {
-            int i = 0;
-            i = itemInfos.size();
+            int i = itemInfos.size();
 
             // The count is written as a short, so more than 32767 entries would not read back
             // correctly.
@@ -807,20 +802,20 @@ public final class AvatarStore
     
     private static boolean loadMapItemTypes()
     {
-        byte[] imgData;
+        byte[] data;
         
-        if ((imgData = GameUtil.loadBytes("avatarMapItemType")) == null)
+        if ((data = GameUtil.loadBytes("avatarMapItemType")) == null)
         {
             return false;
         }
-        ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(imgData);
+        ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(data);
         DataInputStream input = new DataInputStream(byteArrayInputStream);
         try
         {
             MapItemType item;
             
-            int imgLength = input.readShort();
-            for (int i = 0; i < imgLength; i++)
+            int count = input.readShort();
+            for (int i = 0; i < count; i++)
             {
                 item = new MapItemType();
                 item.id = input.readShort();
@@ -931,7 +926,7 @@ public final class AvatarStore
             if (imageItem.baseId != -1)
             {
                 // overlay this record's bytes onto the base image's data
-                AvatarImageRecord baseItem = findImage((int) imageItem.baseId);
+                AvatarImageRecord baseItem = findImage(imageItem.baseId);
                 bigBytes = baseItem == null ? null : baseItem.data;
                 if (bigBytes != null && imageItem.data != null && imageItem.data.length <= bigBytes.length)
                 {
@@ -960,18 +955,18 @@ public final class AvatarStore
     
     private static boolean loadMapTypes()
     {
-        byte[] imgData;
+        byte[] data;
         
-        if ((imgData = GameUtil.loadBytes("avatarMapType")) == null)
+        if ((data = GameUtil.loadBytes("avatarMapType")) == null)
         {
             return false;
         }
-        ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(imgData);
+        ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(data);
         DataInputStream input = new DataInputStream(byteArrayInputStream);
         try
         {
-            int imgLength = input.readShort();
-            for (int i = 0; i < imgLength; i++)
+            int count = input.readShort();
+            for (int i = 0; i < count; i++)
             {
                 MapType item = new MapType();
                 item.id = input.readShort();
@@ -1098,18 +1093,18 @@ public final class AvatarStore
         }
     }
     
-    public static AvatarImageRecord findImage(int i)
+    public static AvatarImageRecord findImage(int id)
     {
         ensureInit();
         
         int j = 0;
         int k = imageRecords.size();
-        AvatarImageRecord echelonImage;
+        AvatarImageRecord image;
         for (j = 0; j < k; j++)
         {
-            if ((echelonImage = (AvatarImageRecord)imageRecords.elementAt(j)).id == i)
+            if ((image = (AvatarImageRecord)imageRecords.elementAt(j)).id == id)
             {
-                return echelonImage;
+                return image;
             }
         }
         return null;
@@ -1233,7 +1228,7 @@ public final class AvatarStore
         return null;
     }
 
-    public static AvatarItemRef findItemRefById(Vector refs, int i)
+    public static AvatarItemRef findItemRefById(Vector refs, int id)
     {
         ensureInit();
         
@@ -1241,7 +1236,7 @@ public final class AvatarStore
         int k = refs.size();
         for (j = 0; j < k; j++)
         {
-            if (((AvatarItemRef)refs.elementAt(j)).id == i)
+            if (((AvatarItemRef)refs.elementAt(j)).id == id)
             {
                 return (AvatarItemRef)refs.elementAt(j);
             }

@@ -284,7 +284,7 @@ public final class GameText {
                 while(initState==1) {
                     try {
                         ownerClass.wait();
-                    } catch(InterruptedException _ex) {
+                    } catch(InterruptedException e) {
                     }
                 }
                 if(initState==0) {

@@ -1,7 +1,6 @@
 package brbk.game;
 
 import java.io.DataInputStream;
-import java.io.InputStream;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Image;
@@ -19,8 +18,7 @@ public final class AssetLoader {
 		entries = new Hashtable();
 		Bootstrap.release(22, -80, 0);
 		try {
-			InputStream stream = AssetLoader.class.getResourceAsStream(path);
-			DataInputStream in = new DataInputStream(stream);
+			DataInputStream in = new DataInputStream(AssetLoader.class.getResourceAsStream(path));
 			int count = in.readShort();
 			for (int i = 0; i < count; i++) {
 				String name = in.readUTF();

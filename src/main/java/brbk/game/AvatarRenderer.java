@@ -146,12 +146,12 @@ public final class AvatarRenderer extends Screen {
 		int line = g.getFont().getHeight();
 		g.drawString(GameText.getFinanceLabels()[2], w / 2, 2, Graphics.TOP | Graphics.HCENTER);
 		int x = self.x;
-		int yy = self.y;
+		int y = self.y;
 		self.x = w / 2;
 		self.y = 2 + line * 2 + 36;
 		drawPlayer(g, self, true);
 		self.x = x;
-		self.y = yy;
+		self.y = y;
 		int top = 2 + line * 2 + 44;
 		g.setColor(0xffffff);
 		g.drawString("Tiền: " + self.money, 8, top, Graphics.TOP | Graphics.LEFT);

@@ -27,15 +27,13 @@ public final class BattleSprite extends Sprite {
         ++spawnCount;
         this.position = new Point();
         if (sideId == ownerId) {
-            final Point start = this.position;
             // Positions fall on a 4-pixel grid: x runs from 312 to 812 and y from 72 to 164.
             final int spawnX = 312 + (GameUtil.randomBelow(126) << 2);
-            start.x = spawnX;
+            this.position.x = spawnX;
             this.startX = spawnX;
             this.x = spawnX;
-            final Point startRow = this.position;
             final int spawnY = 72 + (GameUtil.randomBelow(24) << 2);
-            startRow.y = spawnY;
+            this.position.y = spawnY;
             this.startY = spawnY;
             this.y = spawnY;
         } else {
@@ -85,8 +83,8 @@ public final class BattleSprite extends Sprite {
 
                 // head for a sprite of this side, if there is one
                 for (int i = 0; i < objectCount; ++i) {
-                    final GameUnit unit;
-                    if ((unit = (GameUnit) ClientState.getObjects().elementAt(i)) instanceof BattleSprite && unit.id == sideId) {
+                    final GameUnit unit = (GameUnit) ClientState.getObjects().elementAt(i);
+                    if (unit instanceof BattleSprite && unit.id == sideId) {
                         target = new Point(unit.x, unit.y);
                         break;
                     }
@@ -122,9 +120,9 @@ public final class BattleSprite extends Sprite {
         if (this.selected && this.returning && flowerCount > 0) {
             for (int i = 0; i < flowerCount; ++i) {
                 GameResources.load();
-                final MapObject flower;
+                final MapObject flower = (Flower) GameResources.getFlowers().elementAt(i);
                 // picks up a flower within two pixels
-                if (GameUtil.abs((flower = (Flower) GameResources.getFlowers().elementAt(i)).x - this.x) <= 2 && GameUtil.abs(flower.y - this.y) <= 2) {
+                if (GameUtil.abs(flower.x - this.x) <= 2 && GameUtil.abs(flower.y - this.y) <= 2) {
                     GameResources.load();
                     GameResources.getFlowers().removeElement(flower);
                     ClientState.getGroundItems().removeElement(flower);
@@ -210,7 +208,6 @@ public final class BattleSprite extends Sprite {
                 while (initState == 1) {
                     try {
                         lock.wait();
-                        continue;
                     } catch (final InterruptedException ignored) {
                     }
                 }

@@ -14,21 +14,17 @@ public final class BetAction implements Action {
 	 */
 	public final void perform() {
 		try {
-			final String input = GameCanvas.inputField.textField.getText();
-			final int wager;
-			if ((wager = Integer.parseInt(input)) < 0)
+			final int wager = Integer.parseInt(GameCanvas.inputField.textField.getText());
+			if (wager < 0)
 				return;
 			GameCanvas.closeDialog();
-			final int maxPlayerBet;
-			if (wager > (maxPlayerBet = GameMidlet.instance.maxBet())) {
+			final int maxPlayerBet = GameMidlet.instance.maxBet();
+			if (wager > maxPlayerBet) {
 				GameCanvas.showMessage(
 						"Bạn chỉ có " + maxPlayerBet + ". Bạn chỉ có thể đặt tối đa được bao nhiêu đây.",
 						true);
 			} else {
-				final int tableId = Session.tableId;
-				final int tableIndex = Session.tableIndex;
-				final NetSender sender = NetSender.get();
-				sender.bet(tableId, tableIndex, wager);
+				NetSender.get().bet(Session.tableId, Session.tableIndex, wager);
 			}
 		} catch (Exception e) {
 		}

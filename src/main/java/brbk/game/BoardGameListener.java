@@ -67,8 +67,8 @@ public final class BoardGameListener implements PacketListener {
                         final byte resultCode = packet.getData().readByte();
                         final int playerId = packet.getData().readInt();
                         GameCanvas.refresh();
-                        GameObject.clearFinished();
-                        // Finished objects are cleared before the result is applied, so the
+                        GameObject.removeFadeEffects();
+                        // Fade effects are removed before the result is applied, so the
                         // refresh below redraws only the current state.
                         GameContext.getSession().applyResult(playerId, resultCode);
                         GameContext.getSession().refresh();
@@ -151,8 +151,8 @@ public final class BoardGameListener implements PacketListener {
                         // Score records fill the rest of the packet at 13 bytes each: a type byte,
                         // then the player id, gold and exp ints.
                         while (packet.getData().available() > 0) {
-                            final ScoreEntry entry;
-                            (entry = new ScoreEntry()).type = packet.getData().readByte();
+                            final ScoreEntry entry = new ScoreEntry();
+                            entry.type = packet.getData().readByte();
                             entry.playerId = packet.getData().readInt();
                             entry.gold = packet.getData().readInt();
                             entry.exp = packet.getData().readInt();
@@ -189,10 +189,9 @@ public final class BoardGameListener implements PacketListener {
                             }
                         }
 
-                        final Table table = Table.getInstance();
                         // Results are stored only after every entry is applied; if any entry
                         // throws, the table keeps its previous results.
-                        table.results = entries;
+                        Table.getInstance().results = entries;
                         return;
                     }
 
@@ -241,7 +240,6 @@ public final class BoardGameListener implements PacketListener {
                 while (initState == 1) {
                     try {
                         lock.wait();
-                        continue;
                     } catch (final InterruptedException ignored) {
                     }
                 }

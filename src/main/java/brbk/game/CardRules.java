@@ -5,7 +5,7 @@ import java.util.Vector;
 
 public final class CardRules
 {
-	public static String[] rankNames;
+	public static String[] comboNames;
 	public static volatile int initState;
 	public static Thread initThread;
 	
@@ -17,7 +17,7 @@ public final class CardRules
 	/**
 	 * Hand must hold at least 13 cards, read by index; assumed sorted ascending.
 	 */
-	public static boolean isValidCombo(final Vector hand, final boolean comboSplitInRanks)
+	public static boolean isInstantWin(final Vector hand, final boolean allowFourThrees)
 	{
 		initClass();
 		final byte[] cards = new byte[hand.size()];
@@ -47,8 +47,8 @@ public final class CardRules
 				}
 		}
 		
-		// Four rank-0 cards count only when comboSplitInRanks is set.
-		if(threeIndex == 4 && comboSplitInRanks)
+		// Four rank-0 cards count only when allowFourThrees is set.
+		if(threeIndex == 4 && allowFourThrees)
 		{
 			return true;
 		}
@@ -335,22 +335,21 @@ public final class CardRules
 		return false;
 	}
 	
-	public static final String[] getRankNames()
+	public static final String[] getComboNames()
 	{
 		initClass();
-		return rankNames;
+		return comboNames;
 	}
 	
-	public static final void setRankNames(final String[] rankNames)
+	public static final void setComboNames(final String[] comboNames)
 	{
 		initClass();
-		CardRules.rankNames = rankNames;
+		CardRules.comboNames = comboNames;
 	}
 	
 	public static void staticInit()
 	{
-		rankNames = new String[] {"Cóc", "Sảnh", "Đôi", "Ba lá", "Ba đôi thông", "Bốn đôi thông", "Tứ quý"};
-		final String[] ranks = {"3", "4", "5", "6", "7", "8", "9", "10", "J", "Q", "K", "A", "Heo"};
+		comboNames = new String[] {"Cóc", "Sảnh", "Đôi", "Ba lá", "Ba đôi thông", "Bốn đôi thông", "Tứ quý"};
 	}
 	
 	/**
@@ -403,10 +402,10 @@ public final class CardRules
 			{
 				staticInit();
 			}
-			catch(Exception ex2)
+			catch(Exception e)
 			{
 				CardRules.initState = 3;
-				ex2.printStackTrace();
+				e.printStackTrace();
 			}
 			if(CardRules.initState == 3)
 			{
@@ -434,7 +433,7 @@ public final class CardRules
 
 	public static void cleanup()
 	{
-		rankNames = null;
+		comboNames = null;
 		CardRules.initState = 0;
 		CardRules.initThread = null;
 	}

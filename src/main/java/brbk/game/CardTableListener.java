@@ -50,7 +50,7 @@ public final class CardTableListener implements PacketListener {
             World.getWorld().dealCards(playerId, seat, cards);
             // On an instant win the client at once answers with INSTANT_WIN carrying the same room
             // and table.
-            if(CardRules.isValidCombo(cards, World.getWorld().firstTurn)) {
+            if(CardRules.isInstantWin(cards, World.getWorld().firstTurn)) {
                PacketSender sender = PacketSender.get();
                sender.packet = new Packet(PacketSender.INSTANT_WIN);
 
@@ -58,7 +58,6 @@ public final class CardTableListener implements PacketListener {
                   sender.packet.output().writeByte(roomId);
                   sender.packet.output().writeByte(tableId);
                } catch (Exception e) {
-                  ;
                }
 
                sender.send();
@@ -182,7 +181,6 @@ public final class CardTableListener implements PacketListener {
                      try {
                         lock.wait();
                      } catch (InterruptedException ignored) {
-                        ;
                      }
                   }
                   if(initState == 0) {

@@ -14,13 +14,11 @@ public final class ChatReceiver {
 	 */
 	public static void onChat(int channel, String name, String message) {
 		if (GameCanvas.currentScreen != Lobby.get()) {
-			final ChatNotifier notifier = ChatNotifier.get();
-			notifier.count++;
+			ChatNotifier.get().count++;
 			
 			boolean exists = false;
 			for (int i = 0, size = GameCanvas.objects.size(); i < size; i++) {
-				final GameObject obj;
-				if ((obj = (GameObject) GameCanvas.objects.elementAt(i)) instanceof ChatNotifier) {
+				if (GameCanvas.objects.elementAt(i) instanceof ChatNotifier) {
 					exists = true;
 					break;
 				}

@@ -18,8 +18,8 @@ public final class CheckUpdateAction implements Action {
 			// if the request is accepted.
 			GameMidlet.getInstance().platformRequest("http://wap.publisher.example?info=checkupdate&game=3&version=1.4.3&provider=0");
 			GameMidlet.getInstance().notifyDestroyed();
-		} catch (ConnectionNotFoundException _ex) {
-			_ex.printStackTrace();
+		} catch (ConnectionNotFoundException e) {
+			e.printStackTrace();
 		}
 	}
 }

@@ -11,9 +11,8 @@ public final class CloseDialogAction implements Action {
 	 * Hides the room options and clears dialogs before sending code 9 to the server.
 	 */
 	public final void perform() {
-		RoomOptions roomOptions = GameCanvas.roomOptions;
-		roomOptions.visible = false;
+		GameCanvas.roomOptions.visible = false;
 		GameCanvas.clearDialogs();
-		NetSender.get().sendCode(9);
+		NetSender.get().sendCode(PacketSender.LEAVE_TABLE);
 	}
 }

@@ -10,7 +10,7 @@ public final class ConditionalCloseAction implements Action {
       GameCanvas.hideOverlay();
       // Mode 10 opens dialog 9 instead of closing the screen.
       if(ClientState.getMode() == 10) {
-         Dialog.get().open(9, -1);
+         Dialog.get().open(Dialog.FARM, -1);
       } else {
          ScreenHelper.clear();
          ScreenHelper.close();

@@ -13,8 +13,6 @@ public final class ConfirmAction implements Action {
 	 */
 	public final void perform() {
 		GameCanvas.clearDialogs();
-		final NetSender sender = NetSender.get();
-		final int pendingCode = GameMidlet.instance.pendingCode;
-		sender.confirm(pendingCode);
+		NetSender.get().confirm(GameMidlet.instance.pendingCode);
 	}
 }

@@ -14,9 +14,9 @@ public final class Dialog {
 		return instance;
 	}
 
-	public void open(int id, int value) {
-		if (id == FARM) {
-			GameResources.get().open(value);
+	public void open(int screen, int owner) {
+		if (screen == FARM) {
+			GameResources.get().open(owner);
 		}
 	}
 

@@ -179,7 +179,7 @@ public final class GameHub implements PacketListener {
 			int value0 = in.readInt();
 			short value1 = in.readShort();
 			short slot = in.readShort();
-			AvatarPart part = slot == -2 ? (AvatarPart) new AvatarNamedPart() : new AvatarLayeredPart();
+			AvatarPart part = slot == -2 ? new AvatarNamedPart() : new AvatarLayeredPart();
 			part.id = id;
 			part.values[0] = value0;
 			part.values[1] = value1;

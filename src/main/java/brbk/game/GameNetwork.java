@@ -48,7 +48,7 @@ public final class GameNetwork {
 	/**
 	 * Buys a shop entry of this farm's shop.
 	 */
-	public void requestShop(int shopId, int itemId) {
+	public void buy(int shopId, int itemId) {
 		try {
 			DataOutputStream out = begin(PacketSender.FARM_BUY);
 			out.writeShort(shopId);
@@ -61,7 +61,7 @@ public final class GameNetwork {
 	/**
 	 * Sells all produce.
 	 */
-	public void flush() {
+	public void sellAll() {
 		begin(PacketSender.FARM_SELL_ALL);
 		send();
 	}

@@ -37,7 +37,7 @@ public abstract class GameObject {
 	 * Scans the global object list and removes every {@link FadeEffect}
 	 * instance.
 	 */
-	public static void clearFinished() {
+	public static void removeFadeEffects() {
 		// The loop runs backwards so that removing an element does not skip the next one.
 		for (int i = GameCanvas.getGameObjects().size() - 1; i >= 0; --i) {
 			GameObject obj = (GameObject) GameCanvas.getGameObjects().elementAt(i);

@@ -96,7 +96,7 @@ public final class GameResources extends Screen {
 	 * An animal has reached its feeding point: set 1 (the cows) or 2 (the pigs) of this farm is
 	 * offered to it.
 	 */
-	public static void load(int set, int stage) {
+	public static void offerFeed(int set, int stage) {
 		Vector choice = new Vector();
 		choice.addElement(new MenuItem("OK", new Choice(Choice.FEED, set, stage)));
 		choice.addElement(new MenuItem("Không", new NoOpAltAction(get())));
@@ -210,8 +210,8 @@ public final class GameResources extends Screen {
 		GameCanvas.showMessage(title, choice);
 	}
 
-	public void loadInventory(Vector items, Vector extraItems, Vector highItems) {
-		inventory = new Vector[] { items, extraItems, highItems };
+	public void loadInventory(Vector produce, Vector seeds, Vector tools) {
+		inventory = new Vector[] { produce, seeds, tools };
 	}
 
 	/**
@@ -312,8 +312,8 @@ public final class GameResources extends Screen {
 		notice = text;
 	}
 
-	public void showCount(int placement, int instance, byte action) {
-		notice = RESULTS[action] + " x" + instance;
+	public void showCount(int placement, int count, byte action) {
+		notice = RESULTS[action] + " x" + count;
 	}
 
 	public void addChat(byte channel, String text) {

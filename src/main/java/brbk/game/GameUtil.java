@@ -32,7 +32,7 @@ public final class GameUtil {
          // Only degree 90 hits a zero cosine; the max int stands in for an infinite tangent so
          // angle() still finds a match there.
          if(cosTable[degree] == 0) {
-            tanTable[degree] = 2147483647;
+            tanTable[degree] = Integer.MAX_VALUE;
          } else {
             // Tangent is scaled by 1024 like the sine table, e.g. degree 45: (724 << 10) / 724 =
             // 1024.
@@ -122,14 +122,11 @@ public final class GameUtil {
          result = 360 - result;
       } else {
          // x == 0 means straight up or down; (0, 0) is reported as 270.
-         int vertical;
          if(y > 0) {
-            vertical = 90;
+            result = 90;
          } else {
-            vertical = 270;
+            result = 270;
          }
-
-         result = vertical;
       }
 
       return result;
@@ -185,10 +182,9 @@ public final class GameUtil {
    }
 
    /**
-    * Despite the name this returns the distance itself, the integer square root of the squared
-    * distance.
+    * Returns the distance, the integer square root of the squared distance.
     */
-   public static int distanceSquaredRoot(int x1, int y1, int x2, int y2) {
+   public static int distance(int x1, int y1, int x2, int y2) {
       ensureInitialized();
       // A non-positive sum means equal points or an int overflow; both return 0.
       int squared = (x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2);
@@ -219,7 +215,6 @@ public final class GameUtil {
       try {
          saveBytes(name, new byte[]{(byte)value});
       } catch (Exception e) {
-         ;
       }
 
    }
@@ -474,7 +469,6 @@ public final class GameUtil {
                      try {
                         lock.wait();
                      } catch (InterruptedException ignored) {
-                        ;
                      }
                   }
                   if(initState == 0) {

@@ -36,13 +36,13 @@ public final class Npc extends Sprite {
 	 * Constructs a sprite at a random spot near the origin. Kind 51 counts as
 	 * a miss, any other kind as a hit.
 	 *
-	 * @param x    passed on to the sprite constructor
+	 * @param spawnIndex passed on to the sprite constructor
 	 * @param kind sprite sub-type
 	 */
-	public Npc(int x, byte kind) {
+	public Npc(int spawnIndex, byte kind) {
 		// The offsets are multiples of 4 from 0 to 164 horizontally and 0 to 20 vertically, so
 		// origin must be set before any sprite is built this way.
-		super(origin.x + (GameUtil.randomBelow(42) << 2), origin.y + (GameUtil.randomBelow(6) << 2), x, kind);
+		super(origin.x + (GameUtil.randomBelow(42) << 2), origin.y + (GameUtil.randomBelow(6) << 2), spawnIndex, kind);
 		ensureInit();
 		if (kind == 51) {
 			// The counters are bytes, so the 128th increment wraps to -128.
@@ -100,8 +100,8 @@ public final class Npc extends Sprite {
 			// after the resources are loaded.
 			this.active = false;
 			GameResources.reset();
-			// Kind 51 loads set 1 and kind 52 loads set 2.
-			GameResources.load(this.kind - 50, stage);
+			// Kind 51 offers set 1 and kind 52 offers set 2.
+			GameResources.offerFeed(this.kind - 50, stage);
 		}
 		// This runs every update: kind 51 gets a delay of 150 and kind 52 gets 200.
 		this.delay = 100 + 50 * (this.kind - 50);

@@ -18,8 +18,8 @@ public final class OpenFaqAction implements Action {
 			// printed and the app stays open.
 			GameMidlet.getInstance().platformRequest("http://wap.publisher.example/faqs.php?provider=0");
 			GameMidlet.getInstance().notifyDestroyed();
-		} catch (ConnectionNotFoundException _ex) {
-			_ex.printStackTrace();
+		} catch (ConnectionNotFoundException e) {
+			e.printStackTrace();
 		}
 	}
 }

@@ -10,7 +10,7 @@ public final class OpenShopAction implements Action {
       // Does nothing unless an item is selected; the request sends the shop id and the item id.
       if(ClientState.getSelected() != null) {
          GameCanvas.refresh();
-         GameNetwork.get().requestShop(GameResources.getShopId(), ClientState.getSelected().id);
+         GameNetwork.get().buy(GameResources.getShopId(), ClientState.getSelected().id);
       }
 
    }

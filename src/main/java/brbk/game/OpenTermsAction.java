@@ -18,8 +18,8 @@ public final class OpenTermsAction implements Action {
 			// handler is found, the app stays open.
 			GameMidlet.getInstance().platformRequest("http://publisher.example/dieukhoan.htm");
 			GameMidlet.getInstance().notifyDestroyed();
-		} catch (ConnectionNotFoundException _ex) {
-			_ex.printStackTrace();
+		} catch (ConnectionNotFoundException e) {
+			e.printStackTrace();
 		}
 	}
 }

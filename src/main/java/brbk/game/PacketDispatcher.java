@@ -151,8 +151,8 @@ public final class PacketDispatcher implements PacketListener {
 				}
 				case 60: {
 					final byte entryCount = packet.data().readByte();
-					final Vector list1 = new Vector();
-					final Vector list2 = new Vector();
+					final Vector produce = new Vector();
+					final Vector tools = new Vector();
 					for (int i = 0; i < entryCount; i++) {
 						final ItemInfo item = new ItemInfo();
 						item.type = packet.data().readByte();
@@ -160,33 +160,32 @@ public final class PacketDispatcher implements PacketListener {
 						// Types above 100 go to the third list; all others go to the first. Extra
 						// items read below form their own list.
 						if (item.type > 100) {
-							list2.addElement(item);
+							tools.addElement(item);
 						} else {
-							list1.addElement(item);
+							produce.addElement(item);
 						}
 					}
 					final byte extra = packet.data().readByte();
-					final Vector extraItems = new Vector();
+					final Vector seeds = new Vector();
 					for (int i = 0; i < extra; i++) {
 						final ItemInfo item = new ItemInfo();
 						item.type = packet.data().readByte();
 						item.cost = packet.data().readShort();
-						extraItems.addElement(item);
+						seeds.addElement(item);
 					}
 					// Balance, currency and scale follow both item lists, so they are set before
 					// the inventory is loaded.
 					GameMidlet.instance.money[1] = packet.data().readInt();
 					GameMidlet.instance.currency = packet.data().readByte();
 					GameMidlet.instance.scale = packet.data().readByte();
-					GameResources.get().loadInventory(list1, extraItems, list2);
+					GameResources.get().loadInventory(produce, seeds, tools);
 					// Only when the inventory state is 0 does this switch to tab 15 and close the
 					// dialog; otherwise the data is stored without changing the screen.
 					if (MapData.inventoryState == 0) {
-						GameCanvas.tabs.select(15);
+						GameCanvas.tabs.select(GameResources.TAB_INVENTORY);
 						GameResources.get().refreshInventory();
 						GameResources.clearSelection();
 						GameCanvas.closeDialog();
-						break;
 					}
 					break;
 				}

@@ -164,7 +164,7 @@ public final class ProfileBuilder extends Screen {
 	 * A gift from one player to another: an item (the falling flowers) or, with item id -1, the
 	 * server's text about it.
 	 */
-	public void onDestroy(int playerId, int targetId, short itemId, String text, int amount, byte flag) {
+	public void onGift(int playerId, int targetId, short itemId, String text, int amount, byte flag) {
 		GameSession player = find(playerId);
 		if (itemId == -1) {
 			if (player == GameMidlet.getSession()) {
@@ -261,7 +261,7 @@ public final class ProfileBuilder extends Screen {
 		Object[] others = others();
 		for (int i = 0; i < others.length; i++) {
 			GameSession player = (GameSession) others[i];
-			int distance = GameUtil.distanceSquaredRoot(self.x, self.y, player.x, player.y);
+			int distance = GameUtil.distance(self.x, self.y, player.x, player.y);
 			if (best == null || distance < bestDistance) {
 				best = player;
 				bestDistance = distance;

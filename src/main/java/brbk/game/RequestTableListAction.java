@@ -12,8 +12,6 @@ public final class RequestTableListAction implements Action {
 	 */
 	public final void perform() {
 		GameCanvas.showWaiting("Lấy danh sách bàn..");
-		final int tableId = Session.tableId;
-		final GameView view = GameView.get();
-		view.requestTables(tableId);
+		GameView.get().requestTables(Session.tableId);
 	}
 }

@@ -75,8 +75,8 @@ public final class RoomListener implements PacketListener {
                         final byte playerCount = packet.getData().readByte();
 
                         for (int i = 0; i < playerCount; ++i) {
-                            final GameSession player;
-                            (player = new GameSession()).id = packet.getData().readInt();
+                            final GameSession player = new GameSession();
+                            player.id = packet.getData().readInt();
                             player.setName(packet.getData().readUTF());
                             final byte itemCount = packet.getData().readByte();
 
@@ -108,8 +108,8 @@ public final class RoomListener implements PacketListener {
                 }
 
                 case 51: {
-                    final GameSession player;
-                    (player = new GameSession()).id = packet.getData().readInt();
+                    final GameSession player = new GameSession();
+                    player.id = packet.getData().readInt();
                     player.setName(packet.getData().readUTF());
                     final byte itemCount = packet.getData().readByte();
 
@@ -171,7 +171,7 @@ public final class RoomListener implements PacketListener {
                     // first whenever the id is -1.
                     final int amount = packet.getData().readInt();
                     final byte flag = packet.getData().readByte();
-                    ProfileBuilder.getInstance().onDestroy(playerId, targetId, itemId, description, amount, flag);
+                    ProfileBuilder.getInstance().onGift(playerId, targetId, itemId, description, amount, flag);
                     return;
                 }
 
@@ -241,7 +241,6 @@ public final class RoomListener implements PacketListener {
                 while (initState == 1) {
                     try {
                         lock.wait();
-                        continue;
                     } catch (final InterruptedException ignored) {
                     }
                 }

@@ -7,9 +7,9 @@ public final class SellAllAction implements Action {
    }
 
    public final void perform() {
-      // Calls flush on the network first, then empties the current inventory slot and zeros the
+      // Calls sellAll on the network first, then empties the current inventory slot and zeros the
       // count.
-      GameNetwork.get().flush();
+      GameNetwork.get().sellAll();
       Inventory.get().slots[Inventory.getCurrent()].removeAllElements();
       Inventory.setCount(0);
       GameCanvas.showMessage("\u0110\u00e3 b\u00e1n h\u1ebft n\u00f4ng s\u1ea3n.");

@@ -12,9 +12,7 @@ public final class SetPasswordAction implements Action {
 	 * confirmation without waiting for a reply.
 	 */
 	public final void perform() {
-		final NetSender sender = NetSender.get();
-		final String value = GameCanvas.inputField.textField.getText();
-		sender.setPassword(Session.tableId, Session.tableIndex, value);
+		NetSender.get().setPassword(Session.tableId, Session.tableIndex, GameCanvas.inputField.textField.getText());
 		GameCanvas.showMessage(
 				"Đã đặt mật khẩu cho bàn chơi. Không ai vào được nếu không biết mật khẩu");
 	}

@@ -12,7 +12,7 @@ public final class ShowMenuAction implements Action {
 	@Override
 	public void perform() {
 		// Shows menu 15, then refreshes the canvas so it appears at once.
-		GameCanvas.getMenu().showMenu(15);
+		GameCanvas.getMenu().showMenu(GameResources.MENU_FARM);
 		GameCanvas.refresh();
 	}
 }

@@ -14,8 +14,7 @@ public final class ShowProfileAction implements Action {
 	 */
 	public final void perform() {
 		final Vector page = new Vector();
-		final Player player = Player.create(GameMidlet.instance);
-		page.addElement(player);
+		page.addElement(Player.create(GameMidlet.instance));
 		Inventory.get().setTabs(new String[] { "Bản thân" }, new Vector[1], page);
 		Inventory.get().show();
 	}

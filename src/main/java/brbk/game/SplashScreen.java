@@ -107,7 +107,6 @@ public final class SplashScreen extends Screen {
                      try {
                         lock.wait();
                      } catch (InterruptedException ignored) {
-                        ;
                      }
                   }
                   if(initState == 0) {

@@ -15,11 +15,8 @@ public final class SurrenderAction implements Action {
 		if (GameCanvas.surrenderCount > 5) {
 			GameCanvas.showMessage("Bạn không thể xin thua vì đã bỏ cuộc quá nhiều", false);
 		} else {
-			GameCanvas.surrenderCount = GameCanvas.surrenderCount + 1;
-			final int tableId = Session.tableId;
-			final int tableIndex = Session.tableIndex;
-			final MoveSender sender = MoveSender.get();
-			sender.surrender(tableId, tableIndex);
+			GameCanvas.surrenderCount++;
+			MoveSender.get().surrender(Session.tableId, Session.tableIndex);
 		}
 	}
 }

@@ -15,7 +15,7 @@ public final class TurnTimeoutAction implements Action {
         GameCanvas.refresh();
         if (GameCanvas.getScreen() == AvatarRenderer.getDefault()) {
             GameCanvas.reset();
-            NetSender.getInstance().send(8);
+            NetSender.getInstance().send(PacketSender.CITY_ENTER);
         }
 
     }

@@ -91,11 +91,11 @@ public final class World {
 	 * Whose turn it is, the seconds the turn lasts, and whether the player leads (the table is
 	 * clear).
 	 */
-	public void setTurn(int playerId, int value, boolean flag) {
+	public void setTurn(int playerId, int seconds, boolean leads) {
 		turnId = playerId;
-		turnTime = value;
+		turnTime = seconds;
 		turnStart = System.currentTimeMillis();
-		if (flag) {
+		if (leads) {
 			clearTable();
 		}
 	}
@@ -132,11 +132,11 @@ public final class World {
 	 * What a play was: the combination's kind, the cards the player has left, and the player whose
 	 * cards it beat (-1 none).
 	 */
-	public static void playCards(int playerId, byte kind, int first, int second) {
+	public static void playCards(int playerId, byte kind, int cardsLeft, int beatenId) {
 		World table = getWorld();
-		table.left.put(new Integer(playerId), new Integer(first));
-		table.status = Session.nameOf(playerId) + ": " + CardRules.getRankNames()[kind]
-				+ (second == -1 ? "" : " chặn " + Session.nameOf(second));
+		table.left.put(new Integer(playerId), new Integer(cardsLeft));
+		table.status = Session.nameOf(playerId) + ": " + CardRules.getComboNames()[kind]
+				+ (beatenId == -1 ? "" : " chặn " + Session.nameOf(beatenId));
 	}
 
 	public void setStatus(String status) {

@@ -160,6 +160,6 @@ public class TienLenTest {
         for (int i = 0; i < cards.length; i++) {
             hand.addElement(new Card(cards[i]));
         }
-        return CardRules.isValidCombo(hand, firstTurn);
+        return CardRules.isInstantWin(hand, firstTurn);
     }
 }

@@ -125,12 +125,12 @@ public class GameMidlet extends MidletBase {
     //  Background task
     // -------------------------------------------------------
 
-    public static void runInBackground(String server, String map, Action onSuccess, Action onFailure) {
+    public static void runInBackground(String server, String city, Action onSuccess, Action onFailure) {
         // The thread is started without being kept, so callers only learn the outcome through
         // onSuccess or onFailure.
         ensureInitialized();
-        // The argument order differs from this method's own: map is passed first, then server.
-        new Thread(new BackgroundTask(map, server, onSuccess, onFailure)).start();
+        // The argument order differs from this method's own: city is passed first, then server.
+        new Thread(new BackgroundTask(city, server, onSuccess, onFailure)).start();
     }
 
     public static final String[] getIpAddresses() {
@@ -261,7 +261,7 @@ public class GameMidlet extends MidletBase {
                 while(initState==1) {
                     try {
                         ownerClass.wait();
-                    } catch(InterruptedException _ex) {
+                    } catch(InterruptedException e) {
                     }
                 }
                 if(initState==0) {
