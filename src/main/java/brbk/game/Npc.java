@@ -21,8 +21,8 @@ public final class Npc extends Sprite {
 	 */
 	public static Point pointC;
 	private static Point origin;
-	public static byte misses;
-	public static byte hits;
+	public static byte cowCount;
+	public static byte pigCount;
 	public static int hitCount;
 
 	/**
@@ -33,8 +33,8 @@ public final class Npc extends Sprite {
 	}
 
 	/**
-	 * Constructs a sprite at a random spot near the origin. Kind 51 counts as
-	 * a miss, any other kind as a hit.
+	 * Constructs a sprite at a random spot near the origin. Kind 51 (a cow) counts
+	 * in cowCount, any other kind (a pig) in pigCount.
 	 *
 	 * @param spawnIndex passed on to the sprite constructor
 	 * @param kind sprite sub-type
@@ -46,9 +46,9 @@ public final class Npc extends Sprite {
 		ensureInit();
 		if (kind == 51) {
 			// The counters are bytes, so the 128th increment wraps to -128.
-			misses++;
+			cowCount++;
 		} else {
-			hits++;
+			pigCount++;
 		}
 	}
 
@@ -157,24 +157,24 @@ public final class Npc extends Sprite {
 		Npc.pointC = pointC;
 	}
 
-	public static final byte getHits() {
+	public static final byte getPigCount() {
 		ensureInit();
-		return hits;
+		return pigCount;
 	}
 
-	public static final void setHits(byte hits) {
+	public static final void setPigCount(byte pigCount) {
 		ensureInit();
-		Npc.hits = hits;
+		Npc.pigCount = pigCount;
 	}
 
-	public static final byte getMisses() {
+	public static final byte getCowCount() {
 		ensureInit();
-		return misses;
+		return cowCount;
 	}
 
-	public static final void setMisses(byte misses) {
+	public static final void setCowCount(byte cowCount) {
 		ensureInit();
-		Npc.misses = misses;
+		Npc.cowCount = cowCount;
 	}
 
 	public static volatile int initState;
@@ -232,8 +232,8 @@ public final class Npc extends Sprite {
 	public static void staticInit() {
 		hitCount = 0;
 		origin = new Point(24, 144);
-		hits = 0;
-		misses = 0;
+		pigCount = 0;
+		cowCount = 0;
 	}
 
 	/** Dispose of static resources and references. */
@@ -243,8 +243,8 @@ public final class Npc extends Sprite {
 		pointA = null;
 		pointB = null;
 		pointC = null;
-		hits = 0;
-		misses = 0;
+		pigCount = 0;
+		cowCount = 0;
 		// Resetting the state to 0 makes the next access run staticInit again.
 		initState = 0;
 		initThread = null;

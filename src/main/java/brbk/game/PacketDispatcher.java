@@ -217,8 +217,8 @@ public final class PacketDispatcher implements PacketListener {
 						// Outside state 13, counters and the unit list are reset, so units are
 						// always rebuilt from scratch.
 						if (ClientState.state != 13) {
-							Npc.misses = 0;
-							Npc.hits = 0;
+							Npc.cowCount = 0;
+							Npc.pigCount = 0;
 							Npc.hitCount = 0;
 							Archer.archerCount = 0;
 							BattleSprite.spawnCount = 0;
