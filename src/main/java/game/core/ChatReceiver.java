@@ -25,7 +25,7 @@ public final class ChatReceiver {
                 ChatWindow.getInstance().show();
             }
         }
-        Bootstrap.out.println(new StringBuffer("on chat from:   ").append(sender).append("   ").append(text).toString());
+        System.out.println("on chat from:   " + sender + "   " + text);
         ChatManager.getInstance().addMessage(mode, sender, text);
     }
 
@@ -53,7 +53,7 @@ public final class ChatReceiver {
           return;
         if (initThread == Thread.currentThread())
           return;
-        Class lock = Bootstrap.lookup("brbk.b.fl", -80, 1);
+        Class lock = Bootstrap.loadClass("game.core.ChatReceiver", -80, 1);
         synchronized (lock) {
           while (initState == 1) {
             try {
@@ -80,7 +80,7 @@ public final class ChatReceiver {
           initState = 2;
           lock.notifyAll();
         }
-        Bootstrap.finish(68, -80, 1);
+        Bootstrap.release(68, -80, 1);
         initThread = null;
       } catch (Throwable t) {
         throw rethrow(t);

@@ -1,5 +1,6 @@
 package game.core;
 
+import brbk.b.AvatarStore;
 import game.farm.data.main.GameUi;
 
 public final class ClearCacheDoneAction implements Action {
@@ -10,6 +11,6 @@ public final class ClearCacheDoneAction implements Action {
     public final void execute() {
         GameUi.showMessage("ĐãXóa bộ nhớ tạm");
         // The message is shown first, then the stored avatar records are wiped.
-        AvatarStorage.clearAvatarRecords();
+        AvatarStore.clearAvatarRecords();
     }
 }

@@ -237,7 +237,7 @@ public final class GameText {
                 return;
             }
             // Threads wait and notify on the class object returned here.
-            Class lock = Bootstrap.classFor("brbk.b.y", -80, 1);
+            Class lock = Bootstrap.loadClass("game.core.GameText", -80, 1);
             synchronized (lock) {
                 // Waits while another thread is initializing; an interrupt is swallowed and the
                 // wait repeats.
@@ -281,7 +281,7 @@ public final class GameText {
                 initState = 2;
                 lock.notifyAll();
             }
-            Bootstrap.markReady(57, -80, 1);
+            Bootstrap.release(57, -80, 1);
             initThread = null;
         } catch (Throwable thrown) {
             // Every failure, including the one created above, leaves through here unwrapped.

@@ -5,7 +5,7 @@ import java.util.Vector;
 
 public final class HandRules {
 
-    public static String[] names;
+    public static String[] comboNames;
 
     public HandRules() {
         ensureInit();
@@ -13,7 +13,7 @@ public final class HandRules {
 
     // Checks a full hand for an instant win: four 2s, four 3s (when allowed),
     // a twelve-card straight, six pairs or five consecutive pairs.
-    public static boolean isStraightHand(Vector list, boolean allowFourThrees) {
+    public static boolean isInstantWin(Vector list, boolean allowFourThrees) {
         ensureInit();
         byte[] cards = new byte[list.size()];
         for (int i = 0; i < cards.length; i++) {
@@ -233,8 +233,7 @@ public final class HandRules {
     }
 
     public static void initStatics() {
-        names = new String[]{"C\u00f3c", "S\u1ea3nh", "\u0110\u00f4i", "Ba l\u00e1", "Ba \u0111\u00f4i th\u00f4ng", "B\u1ed1n \u0111\u00f4i th\u00f4ng", "T\u1ee9 qu\u00fd"};
-        String[] ranks = {"3", "4", "5", "6", "7", "8", "9", "10", "J", "Q", "K", "A", "Heo"};
+        comboNames = new String[]{"C\u00f3c", "S\u1ea3nh", "\u0110\u00f4i", "Ba l\u00e1", "Ba \u0111\u00f4i th\u00f4ng", "B\u1ed1n \u0111\u00f4i th\u00f4ng", "T\u1ee9 qu\u00fd"};
     }
 
     public static volatile int initState;
@@ -249,7 +248,7 @@ public final class HandRules {
             if (initThread == Thread.currentThread()) {
                 return;
             }
-            Class initGuard = Bootstrap.loadClass("brbk.b.cr", -80, 1);
+            Class initGuard = Bootstrap.loadClass("game.core.HandRules", -80, 1);
             synchronized (initGuard) {
                 while (initState == 1) {
                     try {
@@ -287,7 +286,7 @@ public final class HandRules {
             }
             // initThread is cleared only after state 2 is published, so waiting threads are woken
             // with the final state already set.
-            Bootstrap.releaseClass(8, -80, 1);
+            Bootstrap.release(8, -80, 1);
             initThread = null;
         } catch (Throwable thrown) {
             throw rethrow(thrown);
@@ -298,7 +297,7 @@ public final class HandRules {
      * Resetting initState to 0 makes the next ensureInit call run initStatics again.
      */
     public static void cleanup() {
-        names = null;
+        comboNames = null;
         initState = 0;
         initThread = null;
     }

@@ -1,7 +1,6 @@
 package game.core;
 
 import game.farm.data.main.GameUi;
-import runtime.AppRuntime;
 
 public abstract class Layer {
 
@@ -22,7 +21,7 @@ public abstract class Layer {
         // Walks from the end backwards, so removing a loading screen does not skip the next layer.
         for (int i = GameUi.getLayers().size() - 1; i >= 0; i--) {
             if ((loadingScreen = (Layer) GameUi.getLayers().elementAt(i)) instanceof LoadingScreen) {
-                AppRuntime.out.println("aaaaaaaaa");
+                System.out.println("aaaaaaaaa");
                 GameUi.getLayers().removeElement(loadingScreen);
             }
         }

@@ -91,7 +91,6 @@ public final class PacketHandler2 implements PacketHandler {
 				for (int i = 0; i < infoCount; i++)
 					infos[i].prices[1] = m.getReader().readShort();
 				short entryCount = m.getReader().readShort();
-				new StringBuffer("num: ").append(entryCount).toString();
 				Vector entries = new Vector();
 				for (int i = 0; i < entryCount; i++) {
 					ShopEntry entry = new ShopEntry();
@@ -134,7 +133,6 @@ public final class PacketHandler2 implements PacketHandler {
 						.readByte();
 
 				BoardManager.getInstance().loadItems(items, itemsSe, itemsSr);
-				new StringBuffer("on inventory: ").append(Inventory.getCount()).toString();
 				if (Inventory.getCount() == 0) {
 					GameUi.getScreenManager().showScreen(15);
 					BoardManager.getInstance().refresh();
@@ -167,12 +165,12 @@ public final class PacketHandler2 implements PacketHandler {
 					}
 					len = m.getReader().readByte();
 					if (GameSession.getState() != 13) {
-						Npc.setHitCount((byte) 0);
-						Npc.setMode((byte) 0);
-						Npc.setIndex(0);
+						Npc.setCowCount((byte) 0);
+						Npc.setPigCount((byte) 0);
+						Npc.setTickCount(0);
 						HiddenItem.setState((byte) 0);
-						BoardUnit.setUnitCounter(0);
-						BoardUnit.setSelectedCount(0);
+						BattleSprite.setUnitCounter(0);
+						BattleSprite.setSelectedCount(0);
 						BoardManager.getItems().removeAllElements();
 					}
 					for (int j = 0; j < len; j++) {
@@ -185,8 +183,8 @@ public final class PacketHandler2 implements PacketHandler {
 						else {
 							switch (type - 50) {
 							case 0:
-								BoardUnit.setIndex(j);
-								npc = new BoardUnit(j);
+								BattleSprite.setLocalOwnerId(j);
+								npc = new BattleSprite(j);
 								break;
 							case 1:
 								npc = new Npc(j, (byte) 51);
@@ -214,9 +212,6 @@ public final class PacketHandler2 implements PacketHandler {
 						npc.states[1] = m.getReader()
 								.readBoolean();
 							
-						new StringBuffer("hunger: ").append(npc.hungry).append("   ").append(npc.stat)
-								.append("    ").append(npc.id).append("   ").append(npc.states[0]).append("   ")
-								.append(npc.states[1]).toString();
 						npcs.addElement(npc);
 					}
 				}
@@ -348,7 +343,7 @@ public final class PacketHandler2 implements PacketHandler {
 				return;
 			if (initThread == Thread.currentThread())
 				return;
-			Class lock = Bootstrap.lookup("brbk.b.el", -80, 1);
+			Class lock = Bootstrap.loadClass("game.core.PacketHandler2", -80, 1);
 			synchronized (lock) {
 				while (initState == 1) {
 					try {
@@ -376,7 +371,7 @@ public final class PacketHandler2 implements PacketHandler {
 				initState = 2;
 				lock.notifyAll();
 			}
-			Bootstrap.finish(66, -80, 1);
+			Bootstrap.release(66, -80, 1);
 			initThread = null;
 		} catch (Throwable t) {
 			throw rethrow(t);

@@ -10,13 +10,13 @@ import app.cleanup.Bootstrap;
  * Fixed-point trigonometry, integer square root and small record-store helpers; every public entry
  * first runs the deferred static setup.
  */
-public final class jw {
+public final class GameUtil {
    public static Random random;
    private static short[] sinTable;
    private static short[] cosTable;
    private static int[] tangentTable;
 
-   public jw() {
+   public GameUtil() {
       ensureInit();
    }
 
@@ -186,7 +186,7 @@ public final class jw {
    public static void saveBytes(String name, byte[] data) throws Exception {
       ensureInit();
       byte[] processed = xorBytes(data);
-      RecordStore store = Bootstrap.openStore(name, true, -80, 1);
+      RecordStore store = RecordStore.openRecordStore(name, true);
       // Each store keeps a single record with id 1, overwritten on later saves.
       try {
          if (store.getNumRecords() > 0) {
@@ -206,7 +206,7 @@ public final class jw {
       ensureInit();
       byte[] raw;
       try {
-         RecordStore store = Bootstrap.openStore(name, false, -80, 1);
+         RecordStore store = RecordStore.openRecordStore(name, false);
          try {
             raw = store.getRecord(1);
          } finally {
@@ -258,7 +258,7 @@ public final class jw {
 
    public static final void setRandom(Random random) {
       ensureInit();
-      jw.random = random;
+      GameUtil.random = random;
    }
 
    public static final short[] getSinTable() {
@@ -268,7 +268,7 @@ public final class jw {
 
    public static final void setSinTable(short[] sinTable) {
       ensureInit();
-      jw.sinTable = sinTable;
+      GameUtil.sinTable = sinTable;
    }
 
    public static final short[] getCosTable() {
@@ -278,7 +278,7 @@ public final class jw {
 
    public static final void setCosTable(short[] cosTable) {
       ensureInit();
-      jw.cosTable = cosTable;
+      GameUtil.cosTable = cosTable;
    }
 
    public static final int[] getTangentTable() {
@@ -288,7 +288,7 @@ public final class jw {
 
    public static final void setTangentTable(int[] tangentTable) {
       ensureInit();
-      jw.tangentTable = tangentTable;
+      GameUtil.tangentTable = tangentTable;
    }
 
    /**
@@ -336,7 +336,7 @@ public final class jw {
 	  try {
 	    if (initState == 2 || initThread == Thread.currentThread()) return;
 
-	    Class lock = Bootstrap.lockClass("brbk.b.jw", -80, 1);
+	    Class lock = Bootstrap.loadClass("game.core.GameUtil", -80, 1);
 	    synchronized (lock) {
 	      while (initState == 1) {
 	        try { lock.wait(); } catch (InterruptedException e) {}
@@ -373,7 +373,7 @@ public final class jw {
 
 	    // Cleared after publishing state 2, and only the initializing thread compares against
 	    // itself here.
-	    Bootstrap.markInitDone(43, -80, 1);
+	    Bootstrap.release(43, -80, 1);
 	    initThread = null;
 	  } catch (Throwable t) {
 	    throw rethrow(t);

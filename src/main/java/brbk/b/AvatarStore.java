@@ -1,6 +1,7 @@
 package brbk.b;
 
 import app.cleanup.Bootstrap;
+import game.core.GameUtil;
 import game.farm.data.main.GameMidlet;
 
 import java.io.ByteArrayInputStream;
@@ -11,13 +12,14 @@ import java.io.IOException;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
 
 /**
  * Keeps the avatar data downloaded from the server in record stores and in static fields, and
  * tracks which sections still have to arrive before the images are decoded. Each section carries
  * its own version number, so it is requested again only when the server's version differs.
  */
-public final class ji {
+public final class AvatarStore {
 
     private static int imgVersion = 0;
     private static int partVersion = 0;
@@ -42,7 +44,7 @@ public final class ji {
     public static volatile int initState;
     public static Thread initThread;
 
-    public ji() {
+    public AvatarStore() {
         ensureInit();
     }
 
@@ -53,11 +55,11 @@ public final class ji {
     public static void clearAvatarRecords() {
         ensureInit();
         try {
-            String[] names = Bootstrap.listRecordStores(-80, 1);
+            String[] names = RecordStore.listRecordStores();
             if (names != null) {
                 for (int i = 0; i < names.length; ++i) {
                     if (names[i].indexOf("avatar") == 0) {
-                        Bootstrap.deleteRecordStore(names[i], -80, 1);
+                        RecordStore.deleteRecordStore(names[i]);
                     }
                 }
             }
@@ -201,15 +203,14 @@ public final class ji {
                 break;
             }
         }
-        final AvatarImageRecord img2 = img;
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
         final DataOutputStream os = new DataOutputStream(baos);
         try {
             // The record layout is a short base id (-1 when it is not a patch) followed by the raw
             // image bytes up to the end of the record.
-            os.writeShort(img2.baseId);
-            os.write(img2.data);
-            RecordStore2.saveBytes("avatarImgBig" + img2.id, baos.toByteArray());
+            os.writeShort(img.baseId);
+            os.write(img.data);
+            GameUtil.saveBytes("avatarImgBig" + img.id, baos.toByteArray());
             os.close();
         }
         catch (Exception ex) {
@@ -220,7 +221,7 @@ public final class ji {
     }
 
     private static AvatarImageRecord findImageFromStore(final int id) {
-        final byte[] data = RecordStore2.loadBytes("avatarImgBig" + id);
+        final byte[] data = GameUtil.loadBytes("avatarImgBig" + id);
         if (data == null) {
             return null;
         }
@@ -292,7 +293,7 @@ public final class ji {
                 }
             }
             os.writeInt(partVersion);
-            RecordStore2.saveBytes("avatarPart", baos.toByteArray());
+            GameUtil.saveBytes("avatarPart", baos.toByteArray());
             os.close();
         }
         catch (Exception ex) {
@@ -302,7 +303,7 @@ public final class ji {
     }
 
     private static boolean loadParts() {
-        final byte[] data = RecordStore2.loadBytes("avatarPart");
+        final byte[] data = GameUtil.loadBytes("avatarPart");
         if (data == null) {
             return false;
         }
@@ -421,7 +422,7 @@ public final class ji {
                 os.writeShort(item.iconId);
             }
             os.writeInt(itemVersion);
-            RecordStore2.saveBytes("avatarItemInfo", baos.toByteArray());
+            GameUtil.saveBytes("avatarItemInfo", baos.toByteArray());
             os.close();
         }
         catch (Exception ex) {
@@ -431,7 +432,7 @@ public final class ji {
     }
 
     private static boolean loadItemInfo() {
-        final byte[] data = RecordStore2.loadBytes("avatarItemInfo");
+        final byte[] data = GameUtil.loadBytes("avatarItemInfo");
         if (data == null) {
             return false;
         }
@@ -486,7 +487,7 @@ public final class ji {
                 }
             }
             os.writeInt(imgVersion);
-            RecordStore2.saveBytes("avatarImgData", baos.toByteArray());
+            GameUtil.saveBytes("avatarImgData", baos.toByteArray());
             os.close();
         }
         catch (Exception ex) {
@@ -496,7 +497,7 @@ public final class ji {
     }
 
     private static boolean loadImageSlots() {
-        final byte[] data = RecordStore2.loadBytes("avatarImgData");
+        final byte[] data = GameUtil.loadBytes("avatarImgData");
         if (data == null) {
             return false;
         }
@@ -545,7 +546,7 @@ public final class ji {
                 os.writeShort(img.version);
                 os.writeShort(img.id);
             }
-            RecordStore2.saveBytes("avatarData", baos.toByteArray());
+            GameUtil.saveBytes("avatarData", baos.toByteArray());
             os.close();
         }
         catch (Exception ex) {
@@ -554,7 +555,7 @@ public final class ji {
     }
 
     private static boolean loadImageList() {
-        final byte[] data = RecordStore2.loadBytes("avatarData");
+        final byte[] data = GameUtil.loadBytes("avatarData");
         if (data == null) {
             return false;
         }
@@ -616,7 +617,7 @@ public final class ji {
             // Unlike most sections, this version is written as a short, and loadMapItemTypes reads
             // it as a short.
             os.writeShort(mapItemVersion);
-            RecordStore2.saveBytes("avatarMapItemType", baos.toByteArray());
+            GameUtil.saveBytes("avatarMapItemType", baos.toByteArray());
             os.close();
         }
         catch (Exception ex) {
@@ -626,7 +627,7 @@ public final class ji {
     }
 
     private static boolean loadMapItemTypes() {
-        final byte[] data = RecordStore2.loadBytes("avatarMapItemType");
+        final byte[] data = GameUtil.loadBytes("avatarMapItemType");
         if (data == null) {
             return false;
         }
@@ -689,7 +690,7 @@ public final class ji {
                 os.writeByte(map.height);
             }
             os.writeShort(mapVersion);
-            RecordStore2.saveBytes("avatarMapType", baos.toByteArray());
+            GameUtil.saveBytes("avatarMapType", baos.toByteArray());
             os.close();
         }
         catch (Exception ex) {
@@ -732,7 +733,7 @@ public final class ji {
     }
 
     private static boolean loadMapTypes() {
-        final byte[] data = RecordStore2.loadBytes("avatarMapType");
+        final byte[] data = GameUtil.loadBytes("avatarMapType");
         if (data == null) {
             return false;
         }
@@ -773,7 +774,7 @@ public final class ji {
                 os.writeUTF(GameMidlet.getServerHosts()[i]);
                 os.writeInt(GameMidlet.getServerPorts()[i]);
             }
-            RecordStore2.saveBytes("avatarSV", baos.toByteArray());
+            GameUtil.saveBytes("avatarSV", baos.toByteArray());
             os.close();
         }
         catch (Exception ex) {
@@ -787,8 +788,8 @@ public final class ji {
      */
     public static void loadServerVersion() {
         ensureInit();
-        Bootstrap.out.println("LOAD IP RMS...");
-        final byte[] data = RecordStore2.loadBytes("avatarSV");
+        System.out.println("LOAD IP RMS...");
+        final byte[] data = GameUtil.loadBytes("avatarSV");
         if (data == null) {
             return;
         }
@@ -803,7 +804,7 @@ public final class ji {
                 GameMidlet.getServerNames()[i] = is.readUTF();
                 GameMidlet.getServerHosts()[i] = is.readUTF();
                 GameMidlet.getServerPorts()[i] = is.readInt();
-                Bootstrap.out.println(String.valueOf(GameMidlet.getServerHosts()[i]) + ":" + GameMidlet.getServerPorts()[i]);
+                System.out.println(GameMidlet.getServerHosts()[i] + ":" + GameMidlet.getServerPorts()[i]);
             }
             is.close();
         }
@@ -821,7 +822,7 @@ public final class ji {
         ensureInit();
         final String curVs = "1.4.3";
         String vs = "";
-        byte[] data = RecordStore2.loadBytes("avatarVSRMS");
+        byte[] data = GameUtil.loadBytes("avatarVSRMS");
         if (data != null) {
             final ByteArrayInputStream bais = new ByteArrayInputStream(data);
             final DataInputStream is = new DataInputStream(bais);
@@ -839,7 +840,7 @@ public final class ji {
             final DataOutputStream os = new DataOutputStream(baos);
             try {
                 os.writeUTF(curVs);
-                RecordStore2.saveBytes("avatarVSRMS", baos.toByteArray());
+                GameUtil.saveBytes("avatarVSRMS", baos.toByteArray());
                 os.close();
             }
             catch (Exception ex2) {
@@ -879,7 +880,7 @@ public final class ji {
      * read just to advance through the record to the int version at the end.
      */
     private static boolean loadObjects() {
-        final byte[] data = RecordStore2.loadBytes("avatarObject");
+        final byte[] data = GameUtil.loadBytes("avatarObject");
         if (data == null) {
             return false;
         }
@@ -1180,7 +1181,7 @@ public final class ji {
             if (initThread == Thread.currentThread()) {
                 return;
             }
-            final Class cls = Bootstrap.loadClass("brbk.b.ji", -80, 1);
+            final Class cls = Bootstrap.loadClass("brbk.b.AvatarStore", -80, 1);
             synchronized (cls) {
                 while (initState == 1) {
                     try {
@@ -1217,7 +1218,7 @@ public final class ji {
                 initState = 2;
                 cls.notifyAll();
             }
-            Bootstrap.notifyProgress(75, -80, 1);
+            Bootstrap.release(75, -80, 1);
             initThread = null;
         }
         catch (Throwable thrown) {

@@ -1,35 +1,35 @@
 package game.core;
 
-import runtime.AppRuntime;
+import app.cleanup.Bootstrap;
 
 /**
  * Walking actor of kind 51 or 52, whose shared origin, targets and spawn count live in static
  * fields reset by cleanup.
  */
-public final class io extends Actor {
+public final class Npc extends Actor {
     public static int tickCount;
     private static MapItemTypePart origin;
     public static MapItemTypePart leftTarget;
     public static MapItemTypePart rightTarget;
     public static MapItemTypePart spawnPoint;
-    public static byte missCount;
-    public static byte hitCount;
+    public static byte pigCount;
+    public static byte cowCount;
 
-    public io() {
+    public Npc() {
         initClass();
     }
 
-    public io(int spawnIndex, byte kind) {
+    public Npc(int spawnIndex, byte kind) {
         // Spawns on a 4-pixel grid offset from origin: x up to 41*4 = 164 and y up to 5*4 = 20
         // past it; getOrigin runs the class setup first, which sets origin.
-        super(getOrigin().x + (RecordStore2.randomBelow(42) << 2), getOrigin().y + (RecordStore2.randomBelow(6) << 2), spawnIndex, kind);
+        super(getOrigin().x + (GameUtil.randomBelow(42) << 2), getOrigin().y + (GameUtil.randomBelow(6) << 2), spawnIndex, kind);
         initClass();
-        // Kind 51 counts toward hitCount and every other kind toward missCount; both are bytes and
-        // wrap past 127.
+        // Kind 51 (a cow) counts toward cowCount and every other kind (a pig) toward pigCount; both
+        // are bytes and wrap past 127.
         if (kind == 51) {
-            hitCount++;
+            cowCount++;
         } else {
-            missCount++;
+            pigCount++;
         }
     }
 
@@ -40,7 +40,7 @@ public final class io extends Actor {
         if (!engaged) {
             // Idle wandering covers a wider box than spawning: x up to 59*4 = 236 and y up to 11*4
             // = 44 from origin.
-            walkTo(new MapItemTypePart(origin.x + (RecordStore2.randomBelow(60) << 2), origin.y + (RecordStore2.randomBelow(12) << 2)));
+            walkTo(new MapItemTypePart(origin.x + (GameUtil.randomBelow(60) << 2), origin.y + (GameUtil.randomBelow(12) << 2)));
         } else if (kind == 52) {
             walkTo(leftTarget);
         } else {
@@ -63,8 +63,8 @@ public final class io extends Actor {
         if (engaged) {
             // Arrival uses a box of under 20 pixels horizontally and under 15 vertically around
             // the target.
-            boolean reachedLeft = kind == 52 && RecordStore2.abs(leftTarget.x - posX) < 20 && RecordStore2.abs(leftTarget.y - posY) < 15;
-            boolean reachedRight = kind == 51 && RecordStore2.abs(rightTarget.x - posX) < 20 && RecordStore2.abs(rightTarget.y - posY) < 15;
+            boolean reachedLeft = kind == 52 && GameUtil.abs(leftTarget.x - posX) < 20 && GameUtil.abs(leftTarget.y - posY) < 15;
+            boolean reachedRight = kind == 51 && GameUtil.abs(rightTarget.x - posX) < 20 && GameUtil.abs(rightTarget.y - posY) < 15;
             if (reachedLeft || reachedRight) {
                 // Both flags are cleared before notifying the board, so this actor cannot arrive
                 // twice.
@@ -82,27 +82,27 @@ public final class io extends Actor {
 
     public static final int getTickCount() {
         initClass();
-        return io.tickCount;
+        return Npc.tickCount;
     }
 
     public static final void setTickCount(int tickCount) {
         initClass();
-        io.tickCount = tickCount;
+        Npc.tickCount = tickCount;
     }
 
     public static final MapItemTypePart getOrigin() {
         initClass();
-        return io.origin;
+        return Npc.origin;
     }
 
     public static final void setOrigin(MapItemTypePart newOrigin) {
         initClass();
-        io.origin = newOrigin;
+        Npc.origin = newOrigin;
     }
 
     public static final MapItemTypePart getLeftTarget() {
         initClass();
-        return io.leftTarget;
+        return Npc.leftTarget;
     }
 
     public static final void setLeftTarget(MapItemTypePart mapItemTypePart) {
@@ -112,42 +112,42 @@ public final class io extends Actor {
 
     public static final MapItemTypePart getRightTarget() {
         initClass();
-        return io.rightTarget;
+        return Npc.rightTarget;
     }
 
     public static final void setRightTarget(MapItemTypePart mapItemTypePart) {
         initClass();
-        io.rightTarget = mapItemTypePart;
+        Npc.rightTarget = mapItemTypePart;
     }
 
     public static final MapItemTypePart getSpawnPoint() {
         initClass();
-        return io.spawnPoint;
+        return Npc.spawnPoint;
     }
 
     public static final void setSpawnPoint(MapItemTypePart mapItemTypePart) {
         initClass();
-        io.spawnPoint = mapItemTypePart;
+        Npc.spawnPoint = mapItemTypePart;
     }
 
-    public static final byte getMissCount() {
+    public static final byte getPigCount() {
         initClass();
-        return io.missCount;
+        return Npc.pigCount;
     }
 
-    public static final void setMissCount(byte b) {
+    public static final void setPigCount(byte b) {
         initClass();
-        io.missCount = b;
+        Npc.pigCount = b;
     }
 
-    public static final byte getHitCount() {
+    public static final byte getCowCount() {
         initClass();
-        return io.hitCount;
+        return Npc.cowCount;
     }
 
-    public static final void setHitCount(byte b) {
+    public static final void setCowCount(byte b) {
         initClass();
-        io.hitCount = b;
+        Npc.cowCount = b;
     }
 
     /**
@@ -156,8 +156,8 @@ public final class io extends Actor {
     public static void staticInit() {
         tickCount = 0;
         origin = new MapItemTypePart(24, 144);
-        missCount = 0;
-        hitCount = 0;
+        pigCount = 0;
+        cowCount = 0;
     }
 
     /**
@@ -177,7 +177,7 @@ public final class io extends Actor {
             if (initThread == Thread.currentThread()) {
                 return;
             }
-            Class lock = AppRuntime.lookupClass("brbk.b.io", -80, 1);
+            Class lock = Bootstrap.loadClass("game.core.Npc", -80, 1);
             synchronized (lock) {
                 while (initState == 1) {
                     try {
@@ -215,7 +215,7 @@ public final class io extends Actor {
                 initState = 2;
                 lock.notifyAll();
             }
-            AppRuntime.markInitialized(39, -80, 1);
+            Bootstrap.release(39, -80, 1);
             initThread = null;
         } catch (Throwable thrown) {
             // Rethrows checked exceptions unchanged without declaring them.
@@ -232,8 +232,8 @@ public final class io extends Actor {
         leftTarget = null;
         rightTarget = null;
         spawnPoint = null;
-        missCount = 0;
-        hitCount = 0;
+        pigCount = 0;
+        cowCount = 0;
         initState = 0;
         initThread = null;
     }

@@ -8,23 +8,23 @@ import java.util.Vector;
 /**
  * Handles room packets: join, players, moves, names, flags and cell data.
  */
-public final class bc implements PacketHandler {
+public final class RoomListener implements PacketHandler {
 
-    private static bc instance;
+    private static RoomListener instance;
     // 0 = not initialized, 1 = initializing, 2 = initialized, 3 = failed
     public static volatile int initState;
     public static Thread initThread;
 
-    public bc() {
-        bc.initClass();
+    public RoomListener() {
+        RoomListener.initClass();
     }
     /**
      * Creates the shared handler once and attaches it to the chat manager.
      */
     public static void register() {
-        bc.initClass();
+        RoomListener.initClass();
         if (instance == null) {
-            instance = new bc();
+            instance = new RoomListener();
         }
         ChatManager2.getInstance().handler = instance;
     }
@@ -33,7 +33,7 @@ public final class bc implements PacketHandler {
         try {
             switch (msg.type) {
                 case 50: {
-                    Bootstrap.out.println("on join");
+                    System.out.println("on join");
                     short id = 0;
                     short roomcol = 0;
                     Vector<PlayerData> players = new Vector<PlayerData>();
@@ -136,7 +136,7 @@ public final class bc implements PacketHandler {
                     if (type == -1) {
                         name = msg.reader().readUTF();
                     }
-                    Bootstrap.out.println("des: " + name + "   " + type);
+                    System.out.println("des: " + name + "   " + type);
                     int tile = msg.reader().readInt();
                     byte level = msg.reader().readByte();
                     BoardScreen.getInstance().applyChange(id1, number, type, name, tile, level);
@@ -180,12 +180,12 @@ public final class bc implements PacketHandler {
             e.printStackTrace();
         }
     }
-    public static final bc getInstance() {
-        bc.initClass();
+    public static final RoomListener getInstance() {
+        RoomListener.initClass();
         return instance;
     }
-    public static final void setInstance(bc handler) {
-        bc.initClass();
+    public static final void setInstance(RoomListener handler) {
+        RoomListener.initClass();
         instance = handler;
     }
 
@@ -201,7 +201,7 @@ public final class bc implements PacketHandler {
             if (initThread == Thread.currentThread()) {
                 return;
             }
-            Class lock = Bootstrap.loadClass("brbk.b.bc", -80, 1);
+            Class lock = Bootstrap.loadClass("game.core.RoomListener", -80, 1);
             synchronized (lock) {
                 while (initState == 1) {
                     try {
@@ -231,7 +231,7 @@ public final class bc implements PacketHandler {
                 initState = 2;
                 lock.notifyAll();
             }
-            Bootstrap.releaseClass(61, -80, 1);
+            Bootstrap.release(61, -80, 1);
             initThread = null;
         } catch (Throwable undeclared) {
             throw rethrow(undeclared);

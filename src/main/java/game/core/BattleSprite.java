@@ -5,7 +5,7 @@ import app.cleanup.Bootstrap;
 /**
  * Actor that spawns near its owner and walks toward flowers while moving.
  */
-public final class bz extends Actor {
+public final class BattleSprite extends Actor {
 
     public static int localOwnerId;
     public static int selectedCount;
@@ -15,30 +15,30 @@ public final class bz extends Actor {
     public static volatile int initState;
     public static Thread initThread;
 
-    public bz() {
-        bz.initClass();
+    public BattleSprite() {
+        BattleSprite.initClass();
     }
-    public bz(int ownerId) {
+    public BattleSprite(int ownerId) {
         super(0, 0, ownerId, (byte)50);
-        bz.initClass();
+        BattleSprite.initClass();
         // Counts every unit built with an owner, local or not.
         ++unitCounter;
         this.entry = new MapItemTypeEntry();
         if (localOwnerId == ownerId) {
             MapItemTypeEntry positionForX = this.entry;
             // X is 312 plus a multiple of 4 from 0 to 500, so 312 to 812; Y below is 72 to 164.
-            int startX = positionForX.x = 312 + (GameUtils.randomBelow(126) << 2);
+            int startX = positionForX.x = 312 + (GameUtil.randomBelow(126) << 2);
             this.spawnX = startX;
             this.x = startX;
             MapItemTypeEntry positionForY = this.entry;
-            int startY = positionForY.y = 72 + (GameUtils.randomBelow(24) << 2);
+            int startY = positionForY.y = 72 + (GameUtil.randomBelow(24) << 2);
             this.spawnY = startY;
             this.y = startY;
         } else {
             // Non-local units take a target first and pick another if that spot is not free.
             this.moveToTarget();
             if (!GameSession.isFree(this.x, this.y)) {
-                this.moveTo(new MapItemTypeEntry(24 + (GameUtils.randomBelow(126) << 2), 48 + (GameUtils.randomBelow(24) << 2)));
+                this.moveTo(new MapItemTypeEntry(24 + (GameUtil.randomBelow(126) << 2), 48 + (GameUtil.randomBelow(24) << 2)));
             }
             int entryX = this.entry.x;
             this.x = entryX;
@@ -70,7 +70,7 @@ public final class bz extends Actor {
         int flowerCount = BoardManager.getFlowers().size();
         // While moving with flowers present, a random flower becomes the target and state 2.
         if (this.moving && flowerCount > 0) {
-            Flower flower = (Flower)BoardManager.getFlowers().elementAt(GameUtils.randomBelow(flowerCount));
+            Flower flower = (Flower)BoardManager.getFlowers().elementAt(GameUtil.randomBelow(flowerCount));
             target.x = flower.x;
             target.y = flower.y;
             this.state = 2;
@@ -81,7 +81,7 @@ public final class bz extends Actor {
         for (int i = 0; i < unitCount; ++i) {
             UnitData unitData = (UnitData)GameSession.getUnits().elementAt(i);
             // Otherwise the target is the local owner's unit; if none, it stays at default.
-            if (!(unitData instanceof bz) || unitData.id != localOwnerId) continue;
+            if (!(unitData instanceof BattleSprite) || unitData.id != localOwnerId) continue;
             target = new MapItemTypeEntry(unitData.x, unitData.y);
             break;
         }
@@ -90,8 +90,8 @@ public final class bz extends Actor {
             return;
         }
         // Target is offset by -48 to +44 in steps of 4 on each axis.
-        int targetX = target.x - 48 + (GameUtils.randomBelow(24) << 2);
-        int targetY = target.y - 48 + (GameUtils.randomBelow(24) << 2);
+        int targetX = target.x - 48 + (GameUtil.randomBelow(24) << 2);
+        int targetY = target.y - 48 + (GameUtil.randomBelow(24) << 2);
         this.moveTo(new MapItemTypeEntry(targetX, targetY));
     }
     @Override
@@ -119,7 +119,7 @@ public final class bz extends Actor {
                     Flower flower = (Flower)BoardManager.getFlowers().elementAt(m);
                     // A flower counts as reached within 2 on each axis; only the first one is
                     // taken.
-                    if (GameUtils.abs(flower.x - this.x) > 2 || GameUtils.abs(flower.y - this.y) > 2) continue;
+                    if (GameUtil.abs(flower.x - this.x) > 2 || GameUtil.abs(flower.y - this.y) > 2) continue;
                     BoardManager.refresh();
                     BoardManager.getFlowers().removeElement(flower);
                     GameSession.getFlowerList().removeElement(flower);
@@ -139,35 +139,35 @@ public final class bz extends Actor {
     }
 
     public static final int getLocalOwnerId() {
-        bz.initClass();
+        BattleSprite.initClass();
         return localOwnerId;
     }
     public static final void setLocalOwnerId(int value) {
-        bz.initClass();
+        BattleSprite.initClass();
         localOwnerId = value;
     }
     public static final int getSelectedCount() {
-        bz.initClass();
+        BattleSprite.initClass();
         return selectedCount;
     }
     public static final void setSelectedCount(int value) {
-        bz.initClass();
+        BattleSprite.initClass();
         selectedCount = value;
     }
     public static final int getUnitCounter() {
-        bz.initClass();
+        BattleSprite.initClass();
         return unitCounter;
     }
     public static final void setUnitCounter(int value) {
-        bz.initClass();
+        BattleSprite.initClass();
         unitCounter = value;
     }
     public static final MapItemTypeEntry getLastPosition() {
-        bz.initClass();
+        BattleSprite.initClass();
         return lastPosition;
     }
     public static final void setLastPosition(MapItemTypeEntry mapItemTypeEntry) {
-        bz.initClass();
+        BattleSprite.initClass();
         lastPosition = mapItemTypeEntry;
     }
 
@@ -188,7 +188,7 @@ public final class bz extends Actor {
             if (initThread == Thread.currentThread()) {
                 return;
             }
-            Class lock = Bootstrap.loadClass("brbk.b.bz", -80, 1);
+            Class lock = Bootstrap.loadClass("game.core.BattleSprite", -80, 1);
             synchronized (lock) {
                 while (initState == 1) {
                     try {
@@ -210,7 +210,7 @@ public final class bz extends Actor {
             try {
                 // The parent's init runs first so Actor state exists before these fields are set.
                 Actor.initClass();
-                bz.classInit();
+                BattleSprite.classInit();
             }
             catch (Exception exception) {
                 initState = 3;
@@ -227,7 +227,7 @@ public final class bz extends Actor {
                 initState = 2;
                 lock.notifyAll();
             }
-            Bootstrap.releaseClass(5, -80, 1);
+            Bootstrap.release(5, -80, 1);
             initThread = null;
         } catch (Throwable undeclared) {
             throw rethrow(undeclared);

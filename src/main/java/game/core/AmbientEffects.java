@@ -3,15 +3,15 @@ package game.core;
 import java.util.Vector;
 
 import game.farm.data.main.GameUi;
-import runtime.AppRuntime;
+import app.cleanup.Bootstrap;
 
 /**
  * Shared falling flower and petal effects, kept in static vectors and drawn from screen and camera
  * coordinates.
  */
-public final class jb {
+public final class AmbientEffects {
 
-    public static jb instance;
+    public static AmbientEffects instance;
     private static SpriteSheet flowerAnim;
     public static Vector flowers;
     public static Vector petals;
@@ -21,14 +21,14 @@ public final class jb {
     private static int[] swayTable;
     private static int[] petalColors;
 
-    public jb() {
+    public AmbientEffects() {
         initClass();
     }
 
-    public static jb sharedInstance() {
+    public static AmbientEffects sharedInstance() {
         initClass();
         if (instance == null) {
-            instance = new jb();
+            instance = new AmbientEffects();
         }
         return instance;
     }
@@ -45,10 +45,10 @@ public final class jb {
             ResourceLoader.closeArchive();
         }
         for (int i = 0; i < 100; i++) {
-            Flower flower = new Flower(Screen.getScreenX() - GameUi.getCameraX() + RecordStore2.randomSigned(GameUi.getWidth() << 1), Screen.getScreenY() + GameUi.getCameraY() - RecordStore2.randomSigned(GameUi.getCameraY() << 1), 1, 1 + RecordStore2.randomBelow(3));
+            Flower flower = new Flower(Screen.getScreenX() - GameUi.getCameraX() + GameUtil.randomSigned(GameUi.getWidth() << 1), Screen.getScreenY() + GameUi.getCameraY() - GameUtil.randomSigned(GameUi.getCameraY() << 1), 1, 1 + GameUtil.randomBelow(3));
             // randomBelow(2) gives 0 or 1; 0 is mapped to -1 so the drift is always left or right,
             // never still.
-            flower.direction = RecordStore2.randomBelow(2);
+            flower.direction = GameUtil.randomBelow(2);
             if (flower.direction == 0) {
                 flower.direction = -1;
             }
@@ -65,10 +65,10 @@ public final class jb {
         petalDirs = new byte[petalCount];
         petalStates = new byte[petalCount];
         for (int i = 0; i < petalCount; i++) {
-            MapItemTypePart newPetal = new MapItemTypePart(Screen.getScreenX() + RecordStore2.randomSigned(GameUi.getWidth()), -RecordStore2.randomSigned(50), i << 1);
+            MapItemTypePart newPetal = new MapItemTypePart(Screen.getScreenX() + GameUtil.randomSigned(GameUi.getWidth()), -GameUtil.randomSigned(50), i << 1);
             petals.addElement(newPetal);
             // As with flowers, 0 is turned into -1 so every petal has a sideways direction.
-            petalDirs[i] = (byte) RecordStore2.randomSigned(2);
+            petalDirs[i] = (byte) GameUtil.randomSigned(2);
             if (petalDirs[i] == 0) {
                 petalDirs[i] = -1;
             }
@@ -92,15 +92,15 @@ public final class jb {
                 petal = (MapItemTypePart) petals.elementAt(i);
                 // Each step picks a random table entry, so the sway jitters rather than following
                 // a smooth curve; the shift by 10 scales the trig result down.
-                petal.x += petalDirs[i] * (RecordStore2.cos(RecordStore2.normalizeAngle(swayTable[RecordStore2.randomBelow(20)])) >> 10);
-                int yShift = -RecordStore2.sin(RecordStore2.normalizeAngle(swayTable[RecordStore2.randomBelow(20)])) >> 10;
+                petal.x += petalDirs[i] * (GameUtil.cos(GameUtil.normalizeAngle(swayTable[GameUtil.randomBelow(20)])) >> 10);
+                int yShift = -GameUtil.sin(GameUtil.normalizeAngle(swayTable[GameUtil.randomBelow(20)])) >> 10;
                 // A petal state of -1 reverses the vertical motion.
                 petal.y += yShift * petalStates[i];
                 // Petals that leave the screen are respawned above it.
                 if (petal.x < Screen.getScreenX() - 20 || petal.x > Screen.getScreenX() + GameUi.getWidth() + 20 || petal.y > Screen.getScreenY() + GameUi.getCameraY() + 10) {
-                    petal.x = Screen.getScreenX() + RecordStore2.randomBelow(GameUi.getWidth());
-                    petal.y = -RecordStore2.randomBelow(50);
-                    petalDirs[i] = (byte) RecordStore2.randomBelow(2);
+                    petal.x = Screen.getScreenX() + GameUtil.randomBelow(GameUi.getWidth());
+                    petal.y = -GameUtil.randomBelow(50);
+                    petalDirs[i] = (byte) GameUtil.randomBelow(2);
                     if (petalDirs[i] == 0) {
                         petalDirs[i] = -1;
                     }
@@ -119,7 +119,7 @@ public final class jb {
                 // Flowers fall 2 pixels a frame and flip their sideways drift at random about one
                 // frame in five.
                 flower.y += 2;
-                if (RecordStore2.randomBelow(5) == 2) {
+                if (GameUtil.randomBelow(5) == 2) {
                     flower.direction = -flower.direction;
                 }
                 flower.x += flower.direction;
@@ -133,7 +133,7 @@ public final class jb {
                     } else {
                         // A reused flower restarts up to 190 pixels above the screen top, in steps
                         // of 10.
-                        flower.y = Screen.getScreenY() - RecordStore2.randomBelow(20) * 10;
+                        flower.y = Screen.getScreenY() - GameUtil.randomBelow(20) * 10;
                     }
                 }
             }
@@ -171,24 +171,24 @@ public final class jb {
     }
 
 
-    public static final jb getInstance() {
+    public static final AmbientEffects getInstance() {
         initClass();
-        return jb.instance;
+        return AmbientEffects.instance;
     }
 
-    public static final void setInstance(jb effect) {
+    public static final void setInstance(AmbientEffects effect) {
         initClass();
-        jb.instance = effect;
+        AmbientEffects.instance = effect;
     }
 
     public static final SpriteSheet getFlowerAnim() {
         initClass();
-        return jb.flowerAnim;
+        return AmbientEffects.flowerAnim;
     }
 
     public static final void setFlowerAnim(SpriteSheet anim) {
         initClass();
-        jb.flowerAnim = anim;
+        AmbientEffects.flowerAnim = anim;
     }
 
     public static final Vector getFlowers() {
@@ -198,7 +198,7 @@ public final class jb {
 
     public static final void setFlowers(Vector flowers) {
         initClass();
-        jb.flowers = flowers;
+        AmbientEffects.flowers = flowers;
     }
 
     public static final Vector getPetals() {
@@ -208,47 +208,47 @@ public final class jb {
 
     public static final void setPetals(Vector petals) {
         initClass();
-        jb.petals = petals;
+        AmbientEffects.petals = petals;
     }
 
     public static final int getPetalCount() {
         initClass();
-        return jb.petalCount;
+        return AmbientEffects.petalCount;
     }
 
     public static final void setPetalCount(int count) {
         initClass();
-        jb.petalCount = count;
+        AmbientEffects.petalCount = count;
     }
 
     public static final byte[] getPetalDirs() {
         initClass();
-        return jb.petalDirs;
+        return AmbientEffects.petalDirs;
     }
 
     public static final void setPetalDirs(byte[] direction) {
         initClass();
-        jb.petalDirs = direction;
+        AmbientEffects.petalDirs = direction;
     }
 
     public static final byte[] getPetalStates() {
         initClass();
-        return jb.petalStates;
+        return AmbientEffects.petalStates;
     }
 
     public static final void setPetalStates(byte[] states) {
         initClass();
-        jb.petalStates = states;
+        AmbientEffects.petalStates = states;
     }
 
     public static final int[] getSwayTable() {
         initClass();
-        return jb.swayTable;
+        return AmbientEffects.swayTable;
     }
 
     public static final void setSwayTable(int[] table) {
         initClass();
-        jb.swayTable = table;
+        AmbientEffects.swayTable = table;
     }
 
     public static final int[] getPetalColors() {
@@ -281,7 +281,7 @@ public final class jb {
             if (initThread == Thread.currentThread()) {
                 return;
             }
-            Class lock = AppRuntime.lookupClass("brbk.b.jb", -80, 1);
+            Class lock = Bootstrap.loadClass("game.core.AmbientEffects", -80, 1);
             synchronized (lock) {
                 while (initState == 1) {
                     try {
@@ -316,7 +316,7 @@ public final class jb {
                 initState = 2;
                 lock.notifyAll();
             }
-            AppRuntime.markInitialized(74, -80, 1);
+            Bootstrap.release(74, -80, 1);
             initThread = null;
         } catch (Throwable thrown) {
             throw rethrow(thrown);

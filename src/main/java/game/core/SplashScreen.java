@@ -9,12 +9,12 @@ import game.farm.data.main.GameUi;
 /**
  * Splash screen that shows one 71x51 frame of a vertical strip, then hands over to the game menu.
  */
-public final class kc extends Screen {
+public final class SplashScreen extends Screen {
    private static int frameCounter;
    private static int frameRow;
    private static Image splashImage;
 
-   public kc() { ensureInit(); }
+   public SplashScreen() { ensureInit(); }
 
    public static void releaseImage() {
       ensureInit();
@@ -56,7 +56,7 @@ public final class kc extends Screen {
 
    public static final void setFrameCounter(int frameCounter) {
       ensureInit();
-      kc.frameCounter = frameCounter;
+      SplashScreen.frameCounter = frameCounter;
    }
 
    public static final int getFrameRow() {
@@ -66,7 +66,7 @@ public final class kc extends Screen {
 
    public static final void setFrameRow(int frameRow) {
       ensureInit();
-      kc.frameRow = frameRow;
+      SplashScreen.frameRow = frameRow;
    }
 
    public static final Image getSplashImage() {
@@ -76,7 +76,7 @@ public final class kc extends Screen {
 
    public static final void setSplashImage(Image splashImage) {
       ensureInit();
-      kc.splashImage = splashImage;
+      SplashScreen.splashImage = splashImage;
    }
 
    /**
@@ -96,7 +96,7 @@ public final class kc extends Screen {
 	  try {
 	    if (initState == 2 || initThread == Thread.currentThread()) return;
 
-	    Class lock = Bootstrap.lockClass("brbk.b.kc", -80, 1);
+	    Class lock = Bootstrap.loadClass("game.core.SplashScreen", -80, 1);
 	    synchronized (lock) {
 	      while (initState == 1) {
 	        try { lock.wait(); } catch (InterruptedException e) {}
@@ -132,7 +132,7 @@ public final class kc extends Screen {
 	      lock.notifyAll();
 	    }
 
-	    Bootstrap.markInitDone(44, -80, 1);
+	    Bootstrap.release(44, -80, 1);
 	    initThread = null;
 	  } catch (Throwable t) {
 	    throw rethrow(t);

@@ -9,22 +9,22 @@ import java.util.Vector;
 /**
  * Handles match packets for board games; type 37 carries no team/type header.
  */
-public final class ap implements PacketHandler {
+public final class BoardGameListener implements PacketHandler {
 
-    private static ap instance;
+    private static BoardGameListener instance;
     // 0 = not initialized, 1 = initializing, 2 = initialized, 3 = failed
     public static volatile int initState;
     public static Thread initThread;
 
-    public ap() {
-        ap.initClass();
+    public BoardGameListener() {
+        BoardGameListener.initClass();
     }
     /**
      * Type 0 starts Chinese chess; any other value starts gomoku, reusing one shared gomoku
      * instance.
      */
     public static void startMatch(int type) {
-        ap.initClass();
+        BoardGameListener.initClass();
         MatchManager.setMatchState(2);
         TurnState.setTurn((byte)0);
         MatchManager rule;
@@ -41,7 +41,7 @@ public final class ap implements PacketHandler {
             }
         }
         BoardView.setScreen(rule);
-        // The handler is the shared instance, so packets reach it rather than any other ap object.
+        // The handler is the shared instance, so packets reach it rather than any other BoardGameListener object.
         BoardView.getInstance().handler = instance;
     }
     @Override
@@ -146,7 +146,7 @@ public final class ap implements PacketHandler {
                     byte fromY = msg.reader().readByte();
                     BoardView.getScreen().placeMove(cellId, fromX, fromY, -1);
                     UnitData loser = MatchManager.lookupPlayer(cellId);
-                    BoardView.getScreen().showStatus(String.valueOf(loser.name) + " \u0111\u00e3 chi\u1ebfn th\u1eafng");
+                    BoardView.getScreen().showStatus(loser.name + " \u0111\u00e3 chi\u1ebfn th\u1eafng");
                     MatchManager.endMatch();
                     break;
                 }
@@ -173,17 +173,17 @@ public final class ap implements PacketHandler {
             e.printStackTrace();
         }
     }
-    public static final ap getInstance() {
-        ap.initClass();
+    public static final BoardGameListener getInstance() {
+        BoardGameListener.initClass();
         return instance;
     }
-    public static final void setInstance(ap handler) {
-        ap.initClass();
+    public static final void setInstance(BoardGameListener handler) {
+        BoardGameListener.initClass();
         instance = handler;
     }
 
     public static void classInit() {
-        instance = new ap();
+        instance = new BoardGameListener();
     }
 
     /**
@@ -198,7 +198,7 @@ public final class ap implements PacketHandler {
             if (initThread == Thread.currentThread()) {
                 return;
             }
-            Class lock = Bootstrap.loadClass("brbk.b.ap", -80, 1);
+            Class lock = Bootstrap.loadClass("game.core.BoardGameListener", -80, 1);
             synchronized (lock) {
                 while (initState == 1) {
                     try {
@@ -219,7 +219,7 @@ public final class ap implements PacketHandler {
                 throw new Exception();
             }
             try {
-                ap.classInit();
+                BoardGameListener.classInit();
             }
             catch (Exception exception) {
                 initState = 3;
@@ -238,7 +238,7 @@ public final class ap implements PacketHandler {
                 lock.notifyAll();
             }
             // Release is only reached after a successful init.
-            Bootstrap.releaseClass(58, -80, 1);
+            Bootstrap.release(58, -80, 1);
             initThread = null;
         } catch (Throwable undeclared) {
             throw rethrow(undeclared);

@@ -8,10 +8,10 @@ import game.farm.data.main.GameUi;
 /**
  * Packet handler for the card game; one shared instance is created during static setup.
  */
-public final class lq implements PacketHandler {
-	private static lq instance;
+public final class CardTableListener implements PacketHandler {
+	private static CardTableListener instance;
 
-	public lq() {
+	public CardTableListener() {
 		ensureInit();
 	}
 
@@ -59,7 +59,7 @@ public final class lq implements PacketHandler {
 
 				// A qualifying hand answers at once with message 53 and skips the rest of the deal
 				// handling.
-				if(HandRules.isStraightHand(cards, CardTable.getInstance().firstGame)) {
+				if(HandRules.isInstantWin(cards, CardTable.getInstance().firstGame)) {
 					// Send message 53 carrying the room and player ids.
 					MessageSender sender = MessageSender.getInstance();
 					sender.message = new Message((byte) 53);
@@ -152,18 +152,18 @@ public final class lq implements PacketHandler {
 		}
 	}
 
-	public static final lq getInstance() {
+	public static final CardTableListener getInstance() {
 		ensureInit();
 		return instance;
 	}
 
-	public static final void setInstance(lq handler) {
+	public static final void setInstance(CardTableListener handler) {
 		ensureInit();
 		instance = handler;
 	}
 
 	public static void staticInit() {
-		instance = new lq();
+		instance = new CardTableListener();
 	}
 
 	public static volatile int initState;
@@ -175,7 +175,7 @@ public final class lq implements PacketHandler {
 	    // Same once-only setup guard as the other lazily initialized classes.
 	    if (initState == 2 || initThread == Thread.currentThread()) return;
 
-	    Class lock = Bootstrap.lockClass("brbk.b.lq", -80, 1);
+	    Class lock = Bootstrap.loadClass("game.core.CardTableListener", -80, 1);
 	    synchronized (lock) {
 	      while (initState == 1) {
 	        try { lock.wait(); } catch (InterruptedException e) {}
@@ -209,7 +209,7 @@ public final class lq implements PacketHandler {
 	      lock.notifyAll();
 	    }
 
-	    Bootstrap.markInitDone(47, -80, 1);
+	    Bootstrap.release(47, -80, 1);
 	    initThread = null;
 	  } catch (Throwable t) {
 	    throw rethrow(t);
