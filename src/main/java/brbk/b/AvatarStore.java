@@ -96,16 +96,16 @@ public final class AvatarStore {
             // The stored list holds only ids and versions, so each image's bytes and base id are
             // read back from its own record. An image without a stored record is dropped, so the
             // new list below adds and requests it again.
-            for (int i = 0, size2 = images.size(); i < size2; ++i) {
-                final AvatarImageRecord img2 = (AvatarImageRecord) images.elementAt(i);
-                final AvatarImageRecord temp = findImageFromStore(img2.id);
-                if (temp == null) {
+            for (int i = 0, size = images.size(); i < size; ++i) {
+                final AvatarImageRecord img = (AvatarImageRecord) images.elementAt(i);
+                final AvatarImageRecord existingItem = findImageFromStore(img.id);
+                if (existingItem == null) {
                     images.removeElementAt(i--);
-                    --size2;
+                    --size;
                     continue;
                 }
-                img2.baseId = temp.baseId;
-                img2.data = temp.data;
+                img.baseId = existingItem.baseId;
+                img.data = existingItem.data;
             }
             for (int i = 0, size = newImages.size(); i < size; ++i) {
                 final AvatarImageRecord img = (AvatarImageRecord) newImages.elementAt(i);
@@ -322,19 +322,19 @@ public final class AvatarStore {
                     parts[i] = null;
                 }
                 else {
-                    final int guid = is.readInt();
-                    final short version = is.readShort();
-                    final short t = is.readShort();
-                    final short at = is.readShort();
-                    if (t == -2) {
+                    final int price0 = is.readInt();
+                    final short price1 = is.readShort();
+                    final short templateIndex = is.readShort();
+                    final short category = is.readShort();
+                    if (templateIndex == -2) {
                         final AvatarNamedPart named = new AvatarNamedPart();
                         named.id = id;
-                        // The int and short read as "guid" and "version" are the two prices,
-                        // matching the order saveParts writes them.
-                        named.prices[0] = guid;
-                        named.prices[1] = version;
-                        named.templateIndex = t;
-                        named.category = at;
+                        // The int and short read first are the two prices, matching the order
+                        // saveParts writes them.
+                        named.prices[0] = price0;
+                        named.prices[1] = price1;
+                        named.templateIndex = templateIndex;
+                        named.category = category;
                         named.name = is.readUTF();
                         named.gender = is.readByte();
                         named.iconId = is.readShort();
@@ -343,11 +343,11 @@ public final class AvatarStore {
                     else {
                         final AvatarLayeredPart p = new AvatarLayeredPart();
                         p.id = id;
-                        p.prices[0] = guid;
-                        p.prices[1] = version;
-                        p.templateIndex = t;
-                        p.category = at;
-                        if (t == -1) {
+                        p.prices[0] = price0;
+                        p.prices[1] = price1;
+                        p.templateIndex = templateIndex;
+                        p.category = category;
+                        if (templateIndex == -1) {
                             p.name = is.readUTF();
                             p.gender = is.readByte();
                             p.slotType = is.readByte();
@@ -403,17 +403,17 @@ public final class AvatarStore {
      * This answers an item-info request. The layout is a short count, then per item the id, name,
      * description, first price, type and icon, and it ends with an int version.
      */
-    public static void saveItemInfo(final Vector vti) {
+    public static void saveItemInfo(final Vector newInfos) {
         ensureInit();
         --pendingChanges;
-        itemInfos = vti;
+        itemInfos = newInfos;
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
         final DataOutputStream os = new DataOutputStream(baos);
         try {
-            final int size = vti.size();
+            final int size = newInfos.size();
             os.writeShort(size);
             for (int i = 0; i < size; ++i) {
-                final ItemInfo item = (ItemInfo) vti.elementAt(i);
+                final ItemInfo item = (ItemInfo) newInfos.elementAt(i);
                 os.writeShort(item.id);
                 os.writeUTF(item.name);
                 os.writeUTF(item.description);
@@ -535,14 +535,14 @@ public final class AvatarStore {
      * image. The count is a signed byte on reading, so more than 127 images would not read back as
      * written.
      */
-    private static void saveImageList(final Vector vi) {
+    private static void saveImageList(final Vector imageList) {
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
         final DataOutputStream os = new DataOutputStream(baos);
         try {
-            final int size = vi.size();
+            final int size = imageList.size();
             os.writeByte(size);
             for (int i = 0; i < size; ++i) {
-                final AvatarImageRecord img = (AvatarImageRecord) vi.elementAt(i);
+                final AvatarImageRecord img = (AvatarImageRecord) imageList.elementAt(i);
                 os.writeShort(img.version);
                 os.writeShort(img.id);
             }
@@ -606,10 +606,10 @@ public final class AvatarStore {
                 os.writeInt(mapItem.price);
                 os.writeByte(mapItem.type);
                 // The tile count and each tile coordinate are single bytes.
-                final int k2 = mapItem.tiles.size();
-                os.writeByte(k2);
-                for (int k3 = 0; k3 < k2; ++k3) {
-                    final MapItemTypePart p = (MapItemTypePart) mapItem.tiles.elementAt(k3);
+                final int numParts = mapItem.tiles.size();
+                os.writeByte(numParts);
+                for (int j = 0; j < numParts; ++j) {
+                    final MapItemTypePart p = (MapItemTypePart) mapItem.tiles.elementAt(j);
                     os.writeByte(p.x);
                     os.writeByte(p.y);
                 }
@@ -647,9 +647,9 @@ public final class AvatarStore {
                 item.dy = is.readByte();
                 item.price = is.readInt();
                 item.type = is.readByte();
-                final int len2 = is.readByte();
+                final int partLength = is.readByte();
                 item.tiles = new Vector();
-                for (int k1 = 0; k1 < len2; ++k1) {
+                for (int j = 0; j < partLength; ++j) {
                     final MapItemTypePart p = new MapItemTypePart();
                     p.x = is.readByte();
                     p.y = is.readByte();
@@ -715,9 +715,9 @@ public final class AvatarStore {
             // For example, a 300-byte patch over a 1000-byte base yields 1000 bytes whose first
             // 300 come from the patch.
             if (img.baseId != -1) {
-                final byte[] b1 = findImage(img.baseId).data;
-                final byte[] patched = new byte[b1.length];
-                System.arraycopy(b1, 0, patched, 0, b1.length);
+                final byte[] bigBytes = findImage(img.baseId).data;
+                final byte[] patched = new byte[bigBytes.length];
+                System.arraycopy(bigBytes, 0, patched, 0, bigBytes.length);
                 System.arraycopy(img.data, 0, patched, 0, img.data.length);
                 img.data = patched;
             }
@@ -843,8 +843,8 @@ public final class AvatarStore {
                 GameUtil.saveBytes("avatarVSRMS", baos.toByteArray());
                 os.close();
             }
-            catch (Exception ex2) {
-                ex2.printStackTrace();
+            catch (Exception ex) {
+                ex.printStackTrace();
             }
         }
     }
@@ -870,9 +870,9 @@ public final class AvatarStore {
         return null;
     }
 
-    public static void updateExtraList(final Vector e) {
+    public static void updateExtraList(final Vector list) {
         ensureInit();
-        extraList = e;
+        extraList = list;
     }
 
     /**
@@ -907,9 +907,9 @@ public final class AvatarStore {
                     is.readInt();
                 }
             }
-            final int len2 = is.readShort();
-            objectTypes = new AvatarObjectType[len2];
-            for (int j = 0; j < len2; ++j) {
+            final int typeCount = is.readShort();
+            objectTypes = new AvatarObjectType[typeCount];
+            for (int j = 0; j < typeCount; ++j) {
                 objectTypes[j] = new AvatarObjectType();
                 is.readUTF();
                 is.readInt();
@@ -928,11 +928,11 @@ public final class AvatarStore {
      * This matches the argument against templateIndex, so it returns the parts that take their
      * layers from the part at that index. Empty slots are skipped.
      */
-    public static Vector getPartsByType(final int slotType) {
+    public static Vector getPartsByType(final int templateIndex) {
         ensureInit();
         final Vector v = new Vector();
         for (int i = 0; i < parts.length; ++i) {
-            if (parts[i] != null && parts[i].templateIndex == slotType) {
+            if (parts[i] != null && parts[i].templateIndex == templateIndex) {
                 v.addElement(parts[i]);
             }
         }
@@ -971,13 +971,12 @@ public final class AvatarStore {
     }
 
     /**
-     * This returns the reference whose part has the given slot type; the id argument is a slot
-     * type, not a part id.
+     * This returns the reference whose part has the given slot type.
      */
-    public static AvatarItemRef findItemInVector(final int id, final Vector items) {
+    public static AvatarItemRef findItemInVector(final int slotType, final Vector items) {
         ensureInit();
         for (int i = 0, size = items.size(); i < size; ++i) {
-            if (parts[((AvatarItemRef) items.elementAt(i)).partId] instanceof AvatarLayeredPart && ((AvatarLayeredPart) parts[((AvatarItemRef) items.elementAt(i)).partId]).slotType == id) {
+            if (parts[((AvatarItemRef) items.elementAt(i)).partId] instanceof AvatarLayeredPart && ((AvatarLayeredPart) parts[((AvatarItemRef) items.elementAt(i)).partId]).slotType == slotType) {
                 return (AvatarItemRef) items.elementAt(i);
             }
         }
@@ -1203,9 +1202,9 @@ public final class AvatarStore {
             try {
                 initStatics();
             }
-            catch (Exception ex2) {
+            catch (Exception ex) {
                 initState = 3;
-                ex2.printStackTrace();
+                ex.printStackTrace();
             }
             if (initState == 3) {
                 synchronized (cls) {

@@ -65,8 +65,7 @@ public final class AmbientEffects {
         petalDirs = new byte[petalCount];
         petalStates = new byte[petalCount];
         for (int i = 0; i < petalCount; i++) {
-            MapItemTypePart newPetal = new MapItemTypePart(Screen.getScreenX() + GameUtil.randomSigned(GameUi.getWidth()), -GameUtil.randomSigned(50), i << 1);
-            petals.addElement(newPetal);
+            petals.addElement(new MapItemTypePart(Screen.getScreenX() + GameUtil.randomSigned(GameUi.getWidth()), -GameUtil.randomSigned(50), i << 1));
             // As with flowers, 0 is turned into -1 so every petal has a sideways direction.
             petalDirs[i] = (byte) GameUtil.randomSigned(2);
             if (petalDirs[i] == 0) {

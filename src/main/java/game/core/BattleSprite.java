@@ -25,13 +25,11 @@ public final class BattleSprite extends Actor {
         ++unitCounter;
         this.entry = new MapItemTypeEntry();
         if (localOwnerId == ownerId) {
-            MapItemTypeEntry positionForX = this.entry;
             // X is 312 plus a multiple of 4 from 0 to 500, so 312 to 812; Y below is 72 to 164.
-            int startX = positionForX.x = 312 + (GameUtil.randomBelow(126) << 2);
+            int startX = this.entry.x = 312 + (GameUtil.randomBelow(126) << 2);
             this.spawnX = startX;
             this.x = startX;
-            MapItemTypeEntry positionForY = this.entry;
-            int startY = positionForY.y = 72 + (GameUtil.randomBelow(24) << 2);
+            int startY = this.entry.y = 72 + (GameUtil.randomBelow(24) << 2);
             this.spawnY = startY;
             this.y = startY;
         } else {
@@ -109,12 +107,12 @@ public final class BattleSprite extends Actor {
     }
     @Override
     public final void endTurn() {
-        int state;
+        int flowerCount;
         BoardManager.refresh();
-        state = BoardManager.getFlowers().size();
+        flowerCount = BoardManager.getFlowers().size();
         if (this.selected && this.moving) {
-            if (state > 0) {
-                for (int m = 0; m < state; ++m) {
+            if (flowerCount > 0) {
+                for (int m = 0; m < flowerCount; ++m) {
                     BoardManager.refresh();
                     Flower flower = (Flower)BoardManager.getFlowers().elementAt(m);
                     // A flower counts as reached within 2 on each axis; only the first one is
@@ -166,9 +164,9 @@ public final class BattleSprite extends Actor {
         BattleSprite.initClass();
         return lastPosition;
     }
-    public static final void setLastPosition(MapItemTypeEntry mapItemTypeEntry) {
+    public static final void setLastPosition(MapItemTypeEntry value) {
         BattleSprite.initClass();
-        lastPosition = mapItemTypeEntry;
+        lastPosition = value;
     }
 
     /**

@@ -73,7 +73,7 @@ public final class BoardGameListener implements PacketHandler {
                     }
                     for (int i = 0; i < results.size(); ++i) {
                         PlayerData player;
-                        PlayerResult result = (PlayerResult)results.elementAt(i);
+                        PlayerResult result = results.elementAt(i);
                         if (result.playerId == GameMidlet.getPlayer().id) {
                             GameMidlet.getPlayer().setMoney(GameMidlet.getPlayer().getMoney() + result.moneyDelta);
                             int points = GameMidlet.getPlayer().points + result.pointsDelta;
@@ -100,9 +100,9 @@ public final class BoardGameListener implements PacketHandler {
                 }
                 case 27: {
                     String message;
-                    int winnerId = msg.reader().readInt();
+                    int loserId = msg.reader().readInt();
                     // This branch shows a loss when the id read is the local player's.
-                    if (winnerId == GameMidlet.getPlayer().id) {
+                    if (loserId == GameMidlet.getPlayer().id) {
                         message = "Bạn thua";
                     } else {
                         message = "Bạn th\u1eafng";
@@ -141,21 +141,21 @@ public final class BoardGameListener implements PacketHandler {
                     break;
                 }
                 case 22: {
-                    int cellId = msg.reader().readInt();
+                    int playerId = msg.reader().readInt();
                     byte fromX = msg.reader().readByte();
                     byte fromY = msg.reader().readByte();
-                    BoardView.getScreen().placeMove(cellId, fromX, fromY, -1);
-                    UnitData loser = MatchManager.lookupPlayer(cellId);
-                    BoardView.getScreen().showStatus(loser.name + " \u0111\u00e3 chi\u1ebfn th\u1eafng");
+                    BoardView.getScreen().placeMove(playerId, fromX, fromY, -1);
+                    UnitData winner = MatchManager.lookupPlayer(playerId);
+                    BoardView.getScreen().showStatus(winner.name + " \u0111\u00e3 chi\u1ebfn th\u1eafng");
                     MatchManager.endMatch();
                     break;
                 }
                 case 21: {
-                    int cellId = msg.reader().readInt();
+                    int playerId = msg.reader().readInt();
                     byte fromX = msg.reader().readByte();
                     byte fromY = msg.reader().readByte();
-                    int flags = msg.reader().readInt();
-                    BoardView.getScreen().placeMove(cellId, fromX, fromY, flags);
+                    int nextTurnId = msg.reader().readInt();
+                    BoardView.getScreen().placeMove(playerId, fromX, fromY, nextTurnId);
                     break;
                 }
                 case 20: {

@@ -43,19 +43,18 @@ public final class CardTableListener implements PacketHandler {
 			switch(message.type) {
 			case 20:
 				// This byte is read before the 13 cards and passed to dealCards.
-				byte nickLen = message.getInput().readByte();
+				byte seat = message.getInput().readByte();
 				Vector cards = new Vector();
 
 				// A deal always carries exactly 13 card bytes followed by a gold value.
 				for(int i = 0; i < 13; ++i) {
-					Card card = new Card(message.getInput().readByte());
-					cards.addElement(card);
+					cards.addElement(new Card(message.getInput().readByte()));
 				}
 
 				int goldNew = message.getInput().readInt();
 				GameUi.closeDialog();
 				MatchManager.startRound();
-				CardTable.getInstance().dealCards(goldNew, nickLen, cards);
+				CardTable.getInstance().dealCards(goldNew, seat, cards);
 
 				// A qualifying hand answers at once with message 53 and skips the rest of the deal
 				// handling.

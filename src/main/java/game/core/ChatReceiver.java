@@ -15,8 +15,7 @@ public final class ChatReceiver {
             ChatWindow.getInstance().unread++;
             boolean opened = false;
             for (int i = 0; i < GameUi.getLayers().size(); i++) {
-                Layer layer = (Layer)GameUi.getLayers().elementAt(i);
-                if (layer instanceof ChatWindow) {
+                if (GameUi.getLayers().elementAt(i) instanceof ChatWindow) {
                     opened = true;
                     break;
                 }

@@ -5,7 +5,7 @@ import game.farm.data.main.GameUi;
 
 public final class ClearCacheDoneAction implements Action {
 
-    ClearCacheDoneAction(ConfirmClearCacheAction argConfirmClearCacheAction) {
+    ClearCacheDoneAction(ConfirmClearCacheAction parent) {
     }
 
     public final void execute() {

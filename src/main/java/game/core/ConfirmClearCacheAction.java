@@ -4,7 +4,7 @@ import game.farm.data.main.GameUi;
 
 public final class ConfirmClearCacheAction implements Action {
 
-    ConfirmClearCacheAction(GameMenu argGameMenu) {
+    ConfirmClearCacheAction(GameMenu parent) {
     }
 
     public final void execute() {

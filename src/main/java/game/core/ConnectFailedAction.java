@@ -4,7 +4,7 @@ import game.farm.data.main.GameUi;
 
 public final class ConnectFailedAction implements Action {
 
-    ConnectFailedAction(GameMenu argGameMenu) {
+    ConnectFailedAction(GameMenu parent) {
     }
 
     public final void execute() {

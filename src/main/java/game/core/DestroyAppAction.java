@@ -14,7 +14,7 @@ public final class DestroyAppAction implements Action {
         try {
             GameMidlet.getInstance().destroyApp(true);
         } catch (MIDletStateChangeException e) {
-            ((Throwable)e).printStackTrace();
+            e.printStackTrace();
         }
     }
 }

@@ -6,7 +6,7 @@ import javax.microedition.io.ConnectionNotFoundException;
 
 public final class FaqAction implements Action {
 
-    FaqAction(GameMenu argGameMenu) {
+    FaqAction(GameMenu parent) {
     }
 
     public final void execute() {

@@ -11,8 +11,8 @@ public final class FlowerPanel extends DialogButton {
     /**
      * Draws the board's image at the given point with anchor 0, ignoring the label.
      */
-    public final void paint(Graphics graphics, int m, int n) {
-        graphics.drawImage(BoardScreen.getImage(), m, n, 0);
+    public final void paint(Graphics graphics, int x, int y) {
+        graphics.drawImage(BoardScreen.getImage(), x, y, 0);
     }
     @Override
     public final void execute() {

@@ -163,8 +163,7 @@ public final class GameUtil {
    public static void saveByte(String filename, int data) {
       ensureInit();
       try {
-         byte[] bytes = new byte[]{(byte)data};
-         saveBytes(filename, bytes);
+         saveBytes(filename, new byte[]{(byte)data});
       } catch (Exception e) {
       }
    }

@@ -13,13 +13,13 @@ public final class HandRules {
 
     // Checks a full hand for an instant win: four 2s, four 3s (when allowed),
     // a twelve-card straight, six pairs or five consecutive pairs.
-    public static boolean isInstantWin(Vector list, boolean allowFourThrees) {
+    public static boolean isInstantWin(Vector hand, boolean allowFourThrees) {
         ensureInit();
-        byte[] cards = new byte[list.size()];
+        byte[] cards = new byte[hand.size()];
         for (int i = 0; i < cards.length; i++) {
             // Card values encode rank as value / 4, so ranks run 0 to 12 and rank 12 is the
             // highest.
-            cards[i] = ((Card) list.elementAt(i)).value;
+            cards[i] = ((Card) hand.elementAt(i)).value;
         }
         // Sorted order puts all rank-12 cards at the end, so four of them must occupy indexes 9 to
         // 12.
@@ -64,22 +64,21 @@ public final class HandRules {
         }
         // The loop below measures the longest chain of consecutive pairs. For 3,3,4,4,5,5 the
         // counter goes 1,2,3,4,5, one per link, so a chain of n pairs reaches 2n-1.
-        byte[] cardsCopy = cards;
         int best = 0;
         int current = 0;
-        for (i = 0; i < cardsCopy.length - 1 && cardsCopy.length < 48; i++) {
-            if (current == 0 && cardsCopy[i] / 4 == cardsCopy[i + 1] / 4) {
+        for (i = 0; i < cards.length - 1 && cards.length < 48; i++) {
+            if (current == 0 && cards[i] / 4 == cards[i + 1] / 4) {
                 current = 1;
             } else if (current % 2 == 1) {
-                if (cardsCopy[i] / 4 == cardsCopy[i + 1] / 4 - 1) {
+                if (cards[i] / 4 == cards[i + 1] / 4 - 1) {
                     current++;
-                } else if (cardsCopy[i] / 4 != cardsCopy[i + 1] / 4) {
+                } else if (cards[i] / 4 != cards[i + 1] / 4) {
                     if (current > best) {
                         best = current;
                     }
                     current = 0;
                 }
-            } else if (cardsCopy[i] / 4 == cardsCopy[i + 1] / 4) {
+            } else if (cards[i] / 4 == cards[i + 1] / 4) {
                 current++;
             } else {
                 if (current > best) {
@@ -145,8 +144,7 @@ public final class HandRules {
                 }
             }
         }
-        boolean isThreePairsFlag = isThreePairs;
-        if (isThreePairsFlag) {
+        if (isThreePairs) {
             return 4;
         }
         boolean isFourPairs = false;
@@ -163,8 +161,7 @@ public final class HandRules {
                 }
             }
         }
-        boolean isFourPairsFlag = isFourPairs;
-        if (isFourPairsFlag) {
+        if (isFourPairs) {
             return 5;
         }
         boolean isBomb = cards.length == 4 && cards[0] / 4 == cards[1] / 4 && cards[1] / 4 == cards[2] / 4 && cards[2] / 4 == cards[3] / 4;
@@ -186,8 +183,7 @@ public final class HandRules {
                 isSequence = false;
             }
         }
-        boolean isSequenceFlag = isSequence;
-        return isSequenceFlag ? (byte) 1 : (byte) -1;
+        return isSequence ? (byte) 1 : (byte) -1;
     }
 
     /**

@@ -17,12 +17,12 @@ public abstract class Layer {
     }
 
     public static void removeLoadingScreens() {
-        Layer loadingScreen;
+        Layer layer;
         // Walks from the end backwards, so removing a loading screen does not skip the next layer.
         for (int i = GameUi.getLayers().size() - 1; i >= 0; i--) {
-            if ((loadingScreen = (Layer) GameUi.getLayers().elementAt(i)) instanceof LoadingScreen) {
+            if ((layer = (Layer) GameUi.getLayers().elementAt(i)) instanceof LoadingScreen) {
                 System.out.println("aaaaaaaaa");
-                GameUi.getLayers().removeElement(loadingScreen);
+                GameUi.getLayers().removeElement(layer);
             }
         }
     }

@@ -4,7 +4,7 @@ import game.farm.data.main.GameUi;
 
 public final class MenuAction implements Action {
 
-    MenuAction(HiddenItem argHiddenItem) {
+    MenuAction(HiddenItem parent) {
     }
 
     public final void execute() {

@@ -105,9 +105,9 @@ public final class Npc extends Actor {
         return Npc.leftTarget;
     }
 
-    public static final void setLeftTarget(MapItemTypePart mapItemTypePart) {
+    public static final void setLeftTarget(MapItemTypePart leftTarget) {
         initClass();
-        leftTarget = mapItemTypePart;
+        Npc.leftTarget = leftTarget;
     }
 
     public static final MapItemTypePart getRightTarget() {
@@ -115,9 +115,9 @@ public final class Npc extends Actor {
         return Npc.rightTarget;
     }
 
-    public static final void setRightTarget(MapItemTypePart mapItemTypePart) {
+    public static final void setRightTarget(MapItemTypePart rightTarget) {
         initClass();
-        Npc.rightTarget = mapItemTypePart;
+        Npc.rightTarget = rightTarget;
     }
 
     public static final MapItemTypePart getSpawnPoint() {
@@ -125,9 +125,9 @@ public final class Npc extends Actor {
         return Npc.spawnPoint;
     }
 
-    public static final void setSpawnPoint(MapItemTypePart mapItemTypePart) {
+    public static final void setSpawnPoint(MapItemTypePart spawnPoint) {
         initClass();
-        Npc.spawnPoint = mapItemTypePart;
+        Npc.spawnPoint = spawnPoint;
     }
 
     public static final byte getPigCount() {
@@ -135,9 +135,9 @@ public final class Npc extends Actor {
         return Npc.pigCount;
     }
 
-    public static final void setPigCount(byte b) {
+    public static final void setPigCount(byte pigCount) {
         initClass();
-        Npc.pigCount = b;
+        Npc.pigCount = pigCount;
     }
 
     public static final byte getCowCount() {
@@ -145,9 +145,9 @@ public final class Npc extends Actor {
         return Npc.cowCount;
     }
 
-    public static final void setCowCount(byte b) {
+    public static final void setCowCount(byte cowCount) {
         initClass();
-        Npc.cowCount = b;
+        Npc.cowCount = cowCount;
     }
 
     /**

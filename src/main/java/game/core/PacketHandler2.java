@@ -232,9 +232,9 @@ public final class PacketHandler2 implements PacketHandler {
 				break;
 			case 64:
 				m.getReader().readInt();
-				byte m1 = m.getReader().readByte();
-				byte m2 = m.getReader().readByte();
-				BoardManager.getInstance().updateStatus(m1, m2);
+				byte accessory = m.getReader().readByte();
+				byte background = m.getReader().readByte();
+				BoardManager.getInstance().updateStatus(accessory, background);
 				break;
 			case 67:
 				BoardManager manager = BoardManager.getInstance();
@@ -256,9 +256,9 @@ public final class PacketHandler2 implements PacketHandler {
 				}
 				break;
 			case 66:
-				byte m0 = m.getReader().readByte();
-				short m3 = m.getReader().readShort();
-				BoardManager.getInstance().applyPoints(m0, m3);
+				byte timerType = m.getReader().readByte();
+				short duration = m.getReader().readShort();
+				BoardManager.getInstance().applyPoints(timerType, duration);
 				break;
 			case 69:
 				BoardManager.getInstance().showText(m.getReader().readUTF());
@@ -277,9 +277,9 @@ public final class PacketHandler2 implements PacketHandler {
 				BoardManager.getInstance().setItem(item, money, diff);
 				break;
 			case 72:
-				byte m4 = m.getReader().readByte();
-				String m5 = m.getReader().readUTF();
-				BoardManager.getInstance().setMessage(m4, m5);
+				byte channel = m.getReader().readByte();
+				String text = m.getReader().readUTF();
+				BoardManager.getInstance().setMessage(channel, text);
 				break;
 			case 73:
 				m.getReader().readInt();
@@ -288,9 +288,9 @@ public final class PacketHandler2 implements PacketHandler {
 				BoardManager.getInstance().applyDamage(actorType, money);
 				break;
 			case 74:
-				byte m6 = m.getReader().readByte();
-				short m7 = m.getReader().readShort();
-				BoardManager.getInstance().applyTurn(m6, m7);
+				byte noticeType = m.getReader().readByte();
+				short noticeCode = m.getReader().readShort();
+				BoardManager.getInstance().applyTurn(noticeType, noticeCode);
 				break;
 			case 75:
 				int gold = m.getReader().readInt();

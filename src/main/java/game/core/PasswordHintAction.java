@@ -4,7 +4,7 @@ import game.farm.data.main.GameUi;
 
 public final class PasswordHintAction implements Action {
 
-    PasswordHintAction(GameMenu argGameMenu) {
+    PasswordHintAction(GameMenu parent) {
     }
 
     public final void execute() {

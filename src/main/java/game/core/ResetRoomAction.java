@@ -7,8 +7,7 @@ public final class ResetRoomAction implements Action {
     }
 
     public final void execute() {
-        RoomInfo room = GameUi.getRoomInfo();
-        room.locked = false;
+        GameUi.getRoomInfo().locked = false;
         GameUi.hideLoading();
         Messenger.getInstance().sendCommand(9);
     }

@@ -91,44 +91,44 @@ public final class RoomListener implements PacketHandler {
                     break;
                 }
                 case 53: {
-                    int id1 = msg.reader().readInt();
-                    BoardScreen.getInstance().removeUnit(id1);
+                    int playerId = msg.reader().readInt();
+                    BoardScreen.getInstance().removeUnit(playerId);
                     break;
                 }
                 case 55: {
-                    int id1 = msg.reader().readInt();
+                    int playerId = msg.reader().readInt();
                     String name = msg.reader().readUTF();
-                    BoardScreen.getInstance().applyName(id1, name);
+                    BoardScreen.getInstance().applyName(playerId, name);
                     break;
                 }
                 case 54: {
-                    int id1 = msg.reader().readInt();
+                    int playerId = msg.reader().readInt();
                     short x = msg.reader().readShort();
                     short y = msg.reader().readShort();
                     byte action = msg.reader().readByte();
-                    BoardScreen.getInstance().applyStep(id1, x, y, action);
+                    BoardScreen.getInstance().applyStep(playerId, x, y, action);
                     break;
                 }
                 case 57: {
-                    int id1 = msg.reader().readInt();
+                    int playerId = msg.reader().readInt();
                     byte emotion = msg.reader().readByte();
-                    BoardScreen.getInstance().applyFlag(id1, emotion);
+                    BoardScreen.getInstance().applyFlag(playerId, emotion);
                     break;
                 }
                 case -24: {
-                    short k = msg.reader().readShort();
+                    short itemId = msg.reader().readShort();
                     int hp = 0;
                     byte dead = 0;
-                    // k of -1 means no hp or dead byte follows.
-                    if (k != -1) {
+                    // itemId of -1 means no hp or dead byte follows.
+                    if (itemId != -1) {
                         hp = msg.reader().readInt();
                         dead = msg.reader().readByte();
                     }
-                    RoomManager.getInstance().applyUpdate(k, hp, dead);
+                    RoomManager.getInstance().applyUpdate(itemId, hp, dead);
                     break;
                 }
                 case 58: {
-                    int id1 = msg.reader().readInt();
+                    int playerId = msg.reader().readInt();
                     int number = msg.reader().readInt();
                     short type = msg.reader().readShort();
                     String name = "";
@@ -139,28 +139,28 @@ public final class RoomListener implements PacketHandler {
                     System.out.println("des: " + name + "   " + type);
                     int tile = msg.reader().readInt();
                     byte level = msg.reader().readByte();
-                    BoardScreen.getInstance().applyChange(id1, number, type, name, tile, level);
+                    BoardScreen.getInstance().applyChange(playerId, number, type, name, tile, level);
                     break;
                 }
                 case -38: {
-                    short k = msg.reader().readShort();
+                    short itemId = msg.reader().readShort();
                     int hp = 0;
-                    if (k != -1) {
+                    if (itemId != -1) {
                         hp = msg.reader().readInt();
                     }
                     BoardScreen.getInstance();
-                    BoardScreen.applyMove(k, hp);
+                    BoardScreen.applyMove(itemId, hp);
                     break;
                 }
                 case 59: {
-                    int id1 = msg.reader().readInt();
+                    int playerId = msg.reader().readInt();
                     int number = msg.reader().readInt();
                     short type = msg.reader().readShort();
                     String name = "";
                     if (type == -1) {
                         name = msg.reader().readUTF();
                     }
-                    BoardScreen.getInstance().applyChange(id1, number, type, name);
+                    BoardScreen.getInstance().applyChange(playerId, number, type, name);
                     break;
                 }
                 case 60: {

@@ -6,7 +6,7 @@ import javax.microedition.io.ConnectionNotFoundException;
 
 public final class TermsLinkAction implements Action {
 
-    TermsLinkAction(GameMenu argGameMenu) {
+    TermsLinkAction(GameMenu parent) {
     }
 
     public final void execute() {

@@ -6,7 +6,7 @@ import javax.microedition.io.ConnectionNotFoundException;
 
 public final class UpdateCheckAction implements Action {
 
-    UpdateCheckAction(GameMenu argGameMenu) {
+    UpdateCheckAction(GameMenu parent) {
     }
 
     public final void execute() {
