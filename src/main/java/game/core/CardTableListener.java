@@ -32,7 +32,7 @@ public final class CardTableListener implements PacketHandler {
 	 * Every packet begins with room and player ids; packets for another room are dropped before
 	 * the type is read.
 	 */
-	public final void onPacket(Message message) {
+	public final void handlePacket(Message message) {
 		try {
 			byte roomId = message.getInput().readByte();
 			byte playerId = message.getInput().readByte();
@@ -215,7 +215,7 @@ public final class CardTableListener implements PacketHandler {
 	  }
 	  }
 
-	  public static void reset() {
+	  public static void cleanup() {
 	    instance = null; 
 	    initState = 0;
 	    initThread = null;

@@ -382,7 +382,7 @@ public final class GameUtil {
 	  /**
 	   * Returns the class to its uninitialized state so the next call runs staticInit again.
 	   */
-	  public static void reset() {
+	  public static void cleanup() {
 	    random = null;
 	    sinTable = null;
 	    cosTable = null;

@@ -139,7 +139,7 @@ public final class SplashScreen extends Screen {
 	  }
 	  }
 
-	  public static void reset() {
+	  public static void cleanup() {
 	    frameCounter = 0;
 	    frameRow = 0;
 	    splashImage = null;
